@@ -1,0 +1,122 @@
+package com.dorvalio.project.module;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnTouchListener;
+import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.ImageView.ScaleType;
+
+import com.dorvalio.base.BaseTopBottomActivity;
+import com.dorvalio.project.common.Constants;
+import com.dorvalio.project.utils.BitmapCache;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the same three pages as the guide, on demand. It has no first-launch check and only closes
+ * itself on the final swipe.
+ */
+public class HelperActivity extends BaseTopBottomActivity implements OnTouchListener {
+
+	private android.support.v4.view.ViewPager viewPager; // viewpager
+	private ArrayList<View> pageViews; // 页面集合
+	private ViewGroup main; // 主页面
+	private int lastX, firstX, Curpage; // 滑动的结束坐标，起始坐标，当前页面
+
+	String help = "";
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			// LayoutInflater 的作用：对于一个没有被载入或者想要动态载入的界面，都需要LayoutInflater.inflate()来载入，LayoutInflater是用来找res/layout/下的xml布局文件，并且实例化；
+			LayoutInflater inflater = getLayoutInflater();
+			View v = inflater.inflate(R.layout.layout_guide_item, null);
+
+			pageViews = new ArrayList<View>();
+			int[] is = { R.drawable.loading_bg1, R.drawable.loading_bg2,
+					R.drawable.loading_bg3, R.drawable.loading_bg3 };
+			BitmapFactory.Options opts = new BitmapFactory.Options();
+			// The decoder rounds inSampleSize down to a power of two, so 5 normally decodes like
+			// 4.
+			opts.inSampleSize = 5;
+			BitmapCache cache = BitmapCache.getInstance();
+			Bitmap bmp1 = BitmapFactory.decodeResource(getResources(),
+					R.drawable.loading_bg1, opts);
+			Bitmap bmp2 = BitmapFactory.decodeResource(getResources(),
+					R.drawable.loading_bg2, opts);
+			cache.addCacheBitmap(bmp1, 1);
+			cache.addCacheBitmap(bmp2, 2);
+
+			ImageView imageView1 = new ImageView(this);
+			imageView1.setLayoutParams(new LayoutParams(
+					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+			imageView1.setScaleType(ScaleType.FIT_XY);
+			imageView1
+					.setImageBitmap(cache.getBitmap(R.drawable.loading_bg1,this));
+			pageViews.add(imageView1);
+			ImageView imageView2 = new ImageView(this);
+			imageView2.setLayoutParams(new LayoutParams(
+					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+			imageView2.setScaleType(ScaleType.FIT_XY);
+			imageView2
+					.setImageBitmap(cache.getBitmap(R.drawable.loading_bg2, this));
+			pageViews.add(imageView2);
+			bmp1.recycle();
+			bmp2.recycle();
+			// The inflated item becomes page index 2, which onTouch relies on as the last page.
+			pageViews.add(v);
+
+			main = (ViewGroup) inflater.inflate(R.layout.activity_guide, null);
+			viewPager = (android.support.v4.view.ViewPager) main
+					.findViewById(R.id.guidePages);
+			setContentView(main);
+			// ViewPager设置适配器
+			viewPager.setAdapter(new ViewPagerAdapter(pageViews));
+			viewPager.setOnTouchListener(this);
+			Constants.PAGE = "";
+	}
+
+	@Override
+	protected void findViews() {
+	}
+
+	@Override
+	protected void setListener() {
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		Curpage = viewPager.getCurrentItem();
+
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			firstX = (int) event.getX();
+			break;
+
+		case MotionEvent.ACTION_MOVE:
+			lastX = (int) event.getX();
+			break;
+
+		case MotionEvent.ACTION_UP:
+			// 在最后一页向左滑动时关闭帮助页
+			if (lastX - firstX < -100 && Curpage == 2) {
+				finish();
+
+			}
+			break;
+		default:
+			break;
+		}
+		// Returning false lets the ViewPager still receive the touch and page normally.
+		return false;
+	}
+}

@@ -1,0 +1,24 @@
+package com.dorvalio.project.utils;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
+public class HanZiToPinYin {
+	public static  String  toPinYin(char c) {
+		String[] strArr = null;
+		HanyuPinyinOutputFormat forMat = new HanyuPinyinOutputFormat();
+
+		// Only characters in U+4E00 to U+9FA5 are looked up; for characters with several readings,
+		// the first is returned.
+		if (c >= 0x4E00 && c <= 0x9fa5) {
+			try {
+				strArr = PinyinHelper.toHanyuPinyinStringArray(c, forMat);
+			} catch (BadHanyuPinyinOutputFormatCombination e) {
+				e.printStackTrace();
+			}
+		}
+		System.out.println("............." + strArr);
+		return strArr[0];
+	}
+}
