@@ -1,0 +1,19 @@
+package com.dorvalio.base;
+
+import android.app.Application;
+
+import com.dorvalio.project.utils.DensityUtil;
+
+/** 应用：启动时取得屏幕尺寸，保存全局标志 */
+public class XinminApplication extends Application {
+	/** 本进程里频道缓存还没有预取过 */
+	public static boolean init = true;
+	public static boolean channelLocalType, channelHotType, channelNewsType, channelJieFangType,
+			channelWangPing, channelGenTie;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		DensityUtil.getDensity(this);
+	}
+}
