@@ -5,13 +5,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.dorvalio.chehua.LeftMenuFragment;
 import com.dorvalio.frame.base.Base1Activity;
 import com.dorvalio.project.module.R;
 import com.slidingmenu.lib.SlidingMenu;
 
 /**
  * 带顶栏和左侧菜单的页面基类。doSetTop() 在 setContentView 之后绑定顶栏；
- * slidingMenu.openLeft() 在页面上方打开左侧菜单（left_frame 的 menu_frame）。
+ * slidingMenu.openLeft() 在页面上方打开左侧菜单（left_frame 的 menu_frame 里的 LeftMenuFragment）。
  */
 public abstract class BaseTopBottomActivity extends Base1Activity {
 	public TopView topView;
@@ -22,6 +23,8 @@ public abstract class BaseTopBottomActivity extends Base1Activity {
 		slidingMenu = new SlidingMenu(this);
 		slidingMenu.setMenu(R.layout.left_frame);
 		slidingMenu.attachToActivity(this);
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.menu_frame, new LeftMenuFragment()).commit();
 		super.onPostCreate(savedInstanceState);
 	}
 

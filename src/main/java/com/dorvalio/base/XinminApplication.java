@@ -1,10 +1,12 @@
 package com.dorvalio.base;
 
 import android.app.Application;
+import android.content.Intent;
 
+import com.dorvalio.project.module.services.DownLoadService;
 import com.dorvalio.project.utils.DensityUtil;
 
-/** 应用：启动时取得屏幕尺寸，保存全局标志 */
+/** 应用：启动时取得屏幕尺寸、启动后台更新服务，保存全局标志 */
 public class XinminApplication extends Application {
 	/** 本进程里频道缓存还没有预取过 */
 	public static boolean init = true;
@@ -15,5 +17,6 @@ public class XinminApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		DensityUtil.getDensity(this);
+		startService(new Intent(this, DownLoadService.class));
 	}
 }

@@ -74,6 +74,7 @@ public class HomeActivity extends ActivityGroup {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
+		tabcontent = (ViewGroup) findViewById(R.id.tabcontent);
 		mContext = this;
 		act_menu_rl_news = (RelativeLayout) this
 				.findViewById(R.id.act_menu_rl_news);

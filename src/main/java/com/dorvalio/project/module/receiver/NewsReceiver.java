@@ -33,7 +33,7 @@ public class NewsReceiver extends BroadcastReceiver {
 		// fields.
 		newsDao = new NewsDBDao(context);
 		listNews = new ArrayList<NewsBean>();
-		// Only the actions "wifi" and "2G" start requests; a null or any other action does
+		// Only the actions "wifi" and "2G/3G" (GloableData.CheckNetworkState) start requests; a null or any other action does
 		// nothing.
 		if (intent.getAction() != null) {
 			if (intent.getAction().equals("wifi")) {
@@ -58,9 +58,9 @@ public class NewsReceiver extends BroadcastReceiver {
 						HttpInterface.getContentList("getContentList",
 								"jiefang", "1", 1, 10, false), callBack, 4);
 				thread_news_jiefang.start();
-			} else if (intent.getAction().equals("2G")) {
+			} else if (intent.getAction().equals("2G/3G")) {
 
-				// On 2G only shouye and shipin are fetched, under ids 5 and 6, and are stored the
+				// On 2G/3G only shouye and shipin are fetched, under ids 5 and 6, and are stored the
 				// same way as ids 1 and 3.
 				HttpThread thread_news_shouye = new HttpPostJsonThread(
 						HttpInterface.getContentList("getContentList",
