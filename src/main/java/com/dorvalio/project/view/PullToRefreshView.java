@@ -187,6 +187,11 @@ public class PullToRefreshView extends LinearLayout {
 		setHeaderTopMargin(-mHeaderViewHeight);
 	}
 
+	/** 加载更多完成且已没有更多数据时调用，同样收起底部 */
+	public void onFooterRefreshComplete1() {
+		onFooterRefreshComplete();
+	}
+
 	public void setOnHeaderRefreshListener(OnHeaderRefreshListener headerRefreshListener) {
 		mOnHeaderRefreshListener = headerRefreshListener;
 	}

@@ -28,7 +28,7 @@ public class NewsBean implements Serializable {
 	private String link;
 	private String date;
 	private String keyword;
-	private String nodeId;
+	public String nodeId;
 	private String id;
 	private ArrayList<NewImagesBean> images;
 

@@ -378,7 +378,12 @@ public class OpinionsDetailActivity extends BaseTopBottomActivity {
 		popWeiBo.setFocusable(true);
 		popWeiBo.setBackgroundDrawable(new BitmapDrawable());
 		popWeiBo.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		
+		// 每次重建弹窗都要重新设置监听（onResume、onRestart 都会重建）
+		layout_weibo_btn_cancle.setOnClickListener(click);
+		layout_weibo_tv_shanghai.setOnClickListener(click);
+		layout_weibo_tv_weixin.setOnClickListener(click);
+		layout_weibo_tv_renren.setOnClickListener(click);
+		layout_weibo_tv_xinlang.setOnClickListener(click);
 	}
 	
 	
