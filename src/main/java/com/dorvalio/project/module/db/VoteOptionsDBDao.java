@@ -39,11 +39,9 @@ public class VoteOptionsDBDao {
 						int needAdd = listNewsBean.size();
 						for (int i = 0; i < needAdd; i++) {
 							VoteOptions newsBean = listNewsBean.get(i);
-							// The lookup key is built from the bean's own id, while the stored key
-							// uses the id argument. The check finds a row only when the two agree.
-							// Finding one returns at once, and the unmarked transaction rolls back
-							// earlier inserts from this call.
-							if (exitVoteId(newsBean.getId()+"_"+i)) {
+							// An option already stored under this key returns at once, and the
+							// unmarked transaction rolls back earlier inserts from this call.
+							if (exitVoteId(id+"_"+i)) {
 								return;
 							}
 							ContentValues values = new ContentValues();

@@ -206,7 +206,8 @@ private void initTopImgs() {
 		  voteViewPagerView = new VoteViewPagerView(this);
 		voteViewPagerView.tv_vote_page_title.setText(voteRecords.get(i).question);
 		voteViewPagerView.tv_vote_page_time.setText(voteRecords.get(i).createDatetime);
-		mode = voteRecords.get(i).mode;
+		// Each page keeps its own mode and flags for its click listener.
+		final String mode = voteRecords.get(i).mode;
 		
 		// In offline mode each vote's options are read from the local options table by vote id.
 		// Otherwise they come embedded in the server record.
@@ -227,7 +228,7 @@ private void initTopImgs() {
 		}
 		
 		// Each option starts as not selected.
-		isSelectedFlags = new ArrayList<Boolean>();
+		final List<Boolean> isSelectedFlags = new ArrayList<Boolean>();
 		for (int j = 0; j < optionsSize; j++) {
 			isSelectedFlags.add(true);
 		}
@@ -297,7 +298,7 @@ protected void vote() {
 			LogUtil.e("当前位置。。。",currIndex+"_____");
 			// A vote already stored for this id and user is refused without any request.
 			if(voteTable.exitVoteId(voteRecords.get(currIndex).id, userName)){
-				showToast("2131099710");
+				showToast(getString(R.string.vote_hasVoted));
 			}else{
 				// Any earlier vote request is stopped so only one is in flight.
 				if(voteThread != null){
