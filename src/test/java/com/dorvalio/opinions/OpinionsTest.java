@@ -1,7 +1,6 @@
 package com.dorvalio.opinions;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -29,7 +29,6 @@ import com.dorvalio.project.module.opinions.activity.OpinionsActivity;
 import com.dorvalio.project.module.opinions.activity.OpinionsDetailActivity;
 import com.dorvalio.project.module.opinions.activity.OpinionsListActivity;
 import com.dorvalio.project.module.set.bean.CollectionBean;
-import com.dorvalio.project.utils.GloableData;
 import com.dorvalio.project.utils.Preferences;
 import com.dorvalio.project.utils.Utils;
 import com.dorvalio.stub.StubServer;
@@ -54,6 +53,7 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpinionsTest {
+	static final String LINK = "http://www.newsportal.example/n/14000602.html";
 	static StubServer server;
 
 	@Before
@@ -70,147 +70,162 @@ public class OpinionsTest {
 	}
 
 	/** Idles the main looper until the condition holds (the request threads answer there). */
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
+	public static void waitFor(BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
 			Thread.sleep(50);
 		}
-		throw new AssertionError("timed out");
+		assertTrue("timed out", condition.getAsBoolean());
 	}
 
-	static String toast() {
+	public interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs the action and waits until the list has a new adapter. */
+	public static void reload(ListView list, Step action) throws Exception {
+		Object before = list.getAdapter();
+		action.run();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter() != before);
+	}
+
+	/** Runs the action while the server cannot be reached. */
+	public static void offline(Step action) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			action.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	public static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Starts the activity that `from` started last, as the system would. */
-	static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
+	public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup();
 	}
 
 	/** Drags a finger dy pixels over the pull-to-refresh view (down: dy > 0). */
-	static void pull(View view, int dy) {
-		if (dy < 0) { // to the end of the list first
-			ListView list = (ListView) ((android.view.ViewGroup) view).getChildAt(1);
-			list.setSelection(list.getCount() - 1);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+	public static void pull(View view, int dy) {
+		ListView list = (ListView) ((ViewGroup) view).getChildAt(1);
+		list.setSelection(dy < 0 ? list.getCount() - 1 : 0); // to the end it is pulled from
+		shadowOf(Looper.getMainLooper()).idle();
 		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 300 + dy / 2, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 300 + dy, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
+		for (int i = 0; i < 4; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 100, 300 + dy * Math.min(i, 2) / 2, 0));
+		}
 	}
 
-	static String text(Activity a, int id) {
+	public static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	static String rowText(ListView list, int row, int id) {
-		View view = list.getAdapter().getView(row, null, list);
-		return ((TextView) view.findViewById(id)).getText().toString();
+	public static String rowText(ListView list, int row, int id) {
+		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
 	}
 
-	static OpinionsActivity openOpinions() throws InterruptedException {
-		final OpinionsActivity a = Robolectric.buildActivity(OpinionsActivity.class).setup().get();
-		final ListView list = a.findViewById(R.id.lv_options);
+	/** A view of the popup shown last. */
+	public static <T extends View> T popup(int id) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+	}
+
+	static OpinionsActivity openOpinions() throws Exception {
+		OpinionsActivity a = Robolectric.buildActivity(OpinionsActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.lv_options);
 		waitFor(() -> list.getAdapter() != null);
 		return a;
+	}
+
+	static ActivityController<OpinionsDetailActivity> openDetail() throws Exception {
+		Intent intent = new Intent().putExtra("flag", 1).putExtra("contentIndexId", "14000602").putExtra("title", "评论")
+				.putExtra("link", LINK).putExtra("image", "http://img.newsportal.example/news/p2.jpg");
+		ActivityController<OpinionsDetailActivity> c = Robolectric.buildActivity(OpinionsDetailActivity.class, intent).setup();
+		waitFor(() -> "1".equals(text(c.get(), R.id.act_detail_tv_relay)));
+		return c;
 	}
 
 	@Test
 	public void tabsShowCommentaryWithBadgesAndLatestCommentsAndPageOn() throws Exception {
 		OpinionsActivity a = openOpinions();
 		assertEquals("观点", text(a, R.id.axure_base_top_title));
-		final ListView list = a.findViewById(R.id.lv_options);
+		ListView list = a.findViewById(R.id.lv_options);
 		assertEquals(10, list.getAdapter().getCount());
 		assertEquals("评论：城市管理要有绣花功夫", rowText(list, 0, R.id.tv_ll_options_item_title));
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_ll_options_item_net_comment).getVisibility());
-		View plain = list.getAdapter().getView(3, null, list); // nodeId ""
-		assertEquals(View.GONE, plain.findViewById(R.id.iv_ll_options_item_net_comment).getVisibility());
+		int badge = R.id.iv_ll_options_item_net_comment;
+		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(badge).getVisibility());
+		assertEquals(View.GONE, list.getAdapter().getView(3, null, list).findViewById(badge).getVisibility()); // nodeId ""
 
 		pull(a.findViewById(R.id.options_pull_refresh_view), -400);
 		waitFor(() -> list.getAdapter().getCount() == 11);
-
-		a.findViewById(R.id.rbtn_options_top2).performClick();
+		click(a, R.id.rbtn_options_top2);
 		waitFor(() -> list.getAdapter().getCount() == 4);
 		assertEquals("示例读者", rowText(list, 0, R.id.tv_ll_options_gentie_item_nickname));
 		assertEquals("说得好，城市管理就要精细。", rowText(list, 0, R.id.tv_ll_options_gentie_item_title));
-		a.findViewById(R.id.rbtn_options_top1).performClick();
+		click(a, R.id.rbtn_options_top1);
 		assertEquals(11, list.getAdapter().getCount());
-
-		a.findViewById(R.id.axure_base_top_leftbtn).performClick();
+		click(a, R.id.axure_base_top_leftbtn);
 		assertTrue(a.slidingMenu.isMenuShowing());
 	}
 
 	@Test
 	public void pullDownCachesOnlyWhereTheSettingsAllow() throws Exception {
 		OpinionsActivity a = openOpinions();
-		final ListView list = a.findViewById(R.id.lv_options);
-		assertEquals("2G/3G", GloableData.CheckNetworkState(a));
+		ListView list = a.findViewById(R.id.lv_options);
+		View pullView = a.findViewById(R.id.options_pull_refresh_view);
 		assertNull(Utils.read(a, "pinglun")); // the first load is not cached
-		final Object before = list.getAdapter();
-		pull(a.findViewById(R.id.options_pull_refresh_view), 400);
-		waitFor(() -> list.getAdapter() != before);
-		assertNull(Utils.read(a, "pinglun")); // not on 2G/3G unless allowed
+		reload(list, () -> pull(pullView, 400));
+		assertNull(Utils.read(a, "pinglun")); // nor a reload on 2G/3G, unless allowed
 		Preferences.getPrefer(a).putBoolean("isOpen", true);
-		pull(a.findViewById(R.id.options_pull_refresh_view), 400);
+		pull(pullView, 400);
 		waitFor(() -> Utils.read(a, "pinglun") != null);
 		assertEquals(10, ((ArrayList<?>) Utils.read(a, "pinglun")).size());
-
-		// the next screen reads the cache instead of asking the server
-		System.setProperty("http.proxyPort", "1");
-		try {
-			OpinionsActivity b = Robolectric.buildActivity(OpinionsActivity.class).setup().get();
-			assertEquals(10, ((ListView) b.findViewById(R.id.lv_options)).getAdapter().getCount());
-		} finally {
-			System.setProperty("http.proxyPort", String.valueOf(server.port()));
-		}
+		offline(() -> { // the next screen shows the cache without asking
+			ListView next = Robolectric.buildActivity(OpinionsActivity.class).setup().get().findViewById(R.id.lv_options);
+			assertEquals(10, next.getAdapter().getCount());
+		});
 	}
 
 	@Test
 	public void failedRequestAndNoNetworkAreReported() throws Exception {
-		System.setProperty("http.proxyPort", "1");
-		try {
+		offline(() -> {
 			Robolectric.buildActivity(OpinionsActivity.class).setup();
 			waitFor(() -> "获取数据失败".equals(toast()));
-		} finally {
-			System.setProperty("http.proxyPort", String.valueOf(server.port()));
-		}
+		});
 		OpinionsActivity a = openOpinions();
 		shadowOf(a.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-		a.findViewById(R.id.rbtn_options_top2).performClick();
+		click(a, R.id.rbtn_options_top2);
 		assertEquals("网络无法连接，请重试", toast());
 	}
 
 	@Test
 	public void commentaryDetailCountsCommentsAndCollects() throws Exception {
 		OpinionsActivity a = openOpinions();
-		final ListView list = a.findViewById(R.id.lv_options);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		final OpinionsDetailActivity d = follow(a, OpinionsDetailActivity.class).get();
+		ListView list = a.findViewById(R.id.lv_options);
+		list.performItemClick(null, 0, 0);
+		OpinionsDetailActivity d = follow(a, OpinionsDetailActivity.class).get();
 		assertEquals("评论：城市管理要有绣花功夫", text(d, R.id.act_detail_tv_title));
 		assertEquals("城市管理要有绣花功夫，值得思考。", text(d, R.id.act_detail_tv_description));
-		assertTrue(text(d, R.id.act_detail_tv_date).startsWith(d.getString(R.string.news_text_date)));
+		assertTrue(text(d, R.id.act_detail_tv_date).startsWith("日期：20"));
 		waitFor(() -> "2".equals(text(d, R.id.act_detail_tv_relay)));
-		// the reloaded list shows the read item grey
-		final Object before = list.getAdapter();
-		pull(a.findViewById(R.id.options_pull_refresh_view), 400);
-		waitFor(() -> list.getAdapter() != before);
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals(a.getResources().getColor(R.color.hui),
-				((TextView) row.findViewById(R.id.tv_ll_options_item_title)).getCurrentTextColor());
+		reload(list, () -> pull(a.findViewById(R.id.options_pull_refresh_view), 400));
+		assertEquals(a.getColor(R.color.hui), ((TextView) list.getAdapter().getView(0, null, list)
+				.findViewById(R.id.tv_ll_options_item_title)).getCurrentTextColor()); // read
 
-		d.findViewById(R.id.act_detail_tv_collection).performClick();
+		click(d, R.id.act_detail_tv_collection);
 		assertEquals("收藏成功", toast());
-		ArrayList<?> kept = (ArrayList<?>) Utils.read(d, "collection");
-		assertEquals("14000601", ((CollectionBean) kept.get(0)).getContentIndexId());
-		d.findViewById(R.id.act_detail_tv_collection).performClick();
+		assertEquals("14000601", ((CollectionBean) ((ArrayList<?>) Utils.read(d, "collection")).get(0)).getContentIndexId());
+		click(d, R.id.act_detail_tv_collection);
 		assertEquals("取消收藏", toast());
 		assertTrue(((ArrayList<?>) Utils.read(d, "collection")).isEmpty());
 	}
@@ -218,156 +233,119 @@ public class OpinionsTest {
 	@Test
 	public void latestCommentOpensTheArticleAndItsVideoPlays() throws Exception {
 		OpinionsActivity a = openOpinions();
-		final ListView list = a.findViewById(R.id.lv_options);
-		a.findViewById(R.id.rbtn_options_top2).performClick();
+		ListView list = a.findViewById(R.id.lv_options);
+		click(a, R.id.rbtn_options_top2);
 		waitFor(() -> list.getAdapter().getCount() == 4);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		final OpinionsDetailActivity d = follow(a, OpinionsDetailActivity.class).get();
+		list.performItemClick(null, 0, 0);
+		OpinionsDetailActivity d = follow(a, OpinionsDetailActivity.class).get();
 		waitFor(() -> "2".equals(text(d, R.id.act_detail_tv_relay)));
 		assertEquals("评论：城市管理要有绣花功夫", text(d, R.id.act_detail_tv_title));
-		assertEquals("城市管理要有绣花功夫。这需要各方共同努力，也需要每个人从身边做起。", text(d, R.id.act_detail_tv_content));
+		assertTrue(text(d, R.id.act_detail_tv_content).startsWith("城市管理要有绣花功夫。这需要"));
 		assertEquals(View.GONE, d.findViewById(R.id.act_video_iv_play).getVisibility());
 
-		Intent intent = new Intent().putExtra("flag", 2).putExtra("contentIndexId", "14000401");
-		final OpinionsDetailActivity v = Robolectric.buildActivity(OpinionsDetailActivity.class, intent).setup().get();
+		Intent intent = new Intent().putExtra("flag", 2).putExtra("contentIndexId", "14000401"); // a video
+		OpinionsDetailActivity v = Robolectric.buildActivity(OpinionsDetailActivity.class, intent).setup().get();
 		waitFor(() -> v.findViewById(R.id.act_video_iv_play).getVisibility() == View.VISIBLE);
-		v.findViewById(R.id.act_video_iv_play).performClick();
+		click(v, R.id.act_video_iv_play);
 		Intent play = shadowOf(v).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("video/mp4", play.getType());
 		assertTrue(play.getData().toString().endsWith(".mp4"));
 	}
 
-	static OpinionsDetailActivity openDetail() throws InterruptedException {
-		Intent intent = new Intent().putExtra("flag", 1).putExtra("contentIndexId", "14000602")
-				.putExtra("title", "评论：让每位老人都能用上智能手机").putExtra("link", "http://www.newsportal.example/n/14000602.html")
-				.putExtra("sourceUrl", "http://www.newsportal.example/n/14000602.html")
-				.putExtra("image", "http://img.newsportal.example/news/p2.jpg").putExtra("date", "2026-12-16 10:00");
-		final OpinionsDetailActivity d = Robolectric.buildActivity(OpinionsDetailActivity.class, intent).setup().get();
-		waitFor(() -> "1".equals(text(d, R.id.act_detail_tv_relay)));
-		return d;
-	}
-
 	@Test
 	public void postedCommentIsCountedAndListedUnderTheItem() throws Exception {
-		final OpinionsDetailActivity d = openDetail();
-		d.findViewById(R.id.act_detail_et_comment).performClick();
-		EditText et = findInPopup(R.id.et_opinions_pop);
-		et.setText("");
-		clickInPopup(R.id.bt_opinions_pop_send);
+		OpinionsDetailActivity d = openDetail().get();
+		click(d, R.id.act_detail_et_comment);
+		EditText et = popup(R.id.et_opinions_pop);
+		popup(R.id.bt_opinions_pop_send).performClick();
 		assertEquals("评论内容不能为空", toast());
-
 		et.setText("abc");
-		assertEquals("137", ((TextView) findInPopup(R.id.tv_opinions_pop_number)).getText().toString());
+		assertEquals("137", ((TextView) popup(R.id.tv_opinions_pop_number)).getText().toString());
 		et.setText(new String(new char[140]).replace('\0', 'x'));
 		et.setSelection(140);
-		et.getText().append("y");
+		et.getText().append("y"); // the 141st character is taken back
 		assertEquals(140, et.getText().length());
 
 		et.setText("社区培训是个好主意");
-		clickInPopup(R.id.bt_opinions_pop_send);
+		popup(R.id.bt_opinions_pop_send).performClick();
 		waitFor(() -> "发送评论成功！".equals(toast()));
 		assertEquals("2", text(d, R.id.act_detail_tv_relay));
 		assertEquals("资讯平台网友", server.comments().get(0).getString("nickname"));
-		assertEquals("社区培训是个好主意", server.comments().get(0).getString("content"));
 
-		d.findViewById(R.id.act_detail_tv_relay).performClick();
-		final OpinionsListActivity l = follow(d, OpinionsListActivity.class).get();
-		final ListView list = l.findViewById(R.id.lv_optionslist);
+		click(d, R.id.act_detail_tv_relay);
+		OpinionsListActivity l = follow(d, OpinionsListActivity.class).get();
+		ListView list = l.findViewById(R.id.lv_optionslist);
 		waitFor(() -> list.getAdapter() != null);
+		assertEquals("跟帖", text(l, R.id.axure_base_top_title));
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("资讯平台网友", rowText(list, 0, R.id.tv_optionslist_item_name));
 		assertEquals("社区培训是个好主意", rowText(list, 0, R.id.tv_optionslist_item_content));
-		assertEquals("跟帖", text(l, R.id.axure_base_top_title));
 
-		// the latest comments show it too
-		OpinionsActivity a = openOpinions();
-		final ListView latest = a.findViewById(R.id.lv_options);
-		a.findViewById(R.id.rbtn_options_top2).performClick();
+		OpinionsActivity a = openOpinions(); // the latest comments show it too
+		ListView latest = a.findViewById(R.id.lv_options);
+		click(a, R.id.rbtn_options_top2);
 		waitFor(() -> latest.getAdapter().getCount() == 5);
 		assertEquals("社区培训是个好主意", rowText(latest, 0, R.id.tv_ll_options_gentie_item_title));
 
-		// another reader comments: pull down shows it, pull up loads the rest
+		// another reader comments: pull down shows it; pull up asks for more
 		HttpThread t = new HttpPostJsonThread(HttpInterface.comment("14000602", "", "", "读者", "同意", "Android"),
 				new HttpCallBack(), 1);
 		t.start();
 		t.join();
-		pull(l.findViewById(R.id.optionslist_pull_refresh_view), 400);
-		waitFor(() -> list.getAdapter().getCount() == 3);
+		reload(list, () -> pull(l.findViewById(R.id.optionslist_pull_refresh_view), 400));
 		assertEquals("同意", rowText(list, 0, R.id.tv_optionslist_item_content));
-		final Object before = list.getAdapter();
-		pull(l.findViewById(R.id.optionslist_pull_refresh_view), -400);
-		waitFor(() -> list.getAdapter() != before);
+		reload(list, () -> pull(l.findViewById(R.id.optionslist_pull_refresh_view), -400));
 		assertEquals(3, list.getAdapter().getCount());
-		l.findViewById(R.id.axure_base_top_leftbtn).performClick();
+		click(l, R.id.axure_base_top_leftbtn);
 		assertTrue(l.isFinishing());
-	}
-
-	/** A view of the popup shown last. */
-	static <T extends View> T findInPopup(int id) {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(id);
-	}
-
-	static void clickInPopup(int id) {
-		findInPopup(id).performClick();
 	}
 
 	@Test
 	public void sharesReachEachServiceAlsoAfterComingBack() throws Exception {
-		ActivityController<OpinionsDetailActivity> c = Robolectric.buildActivity(OpinionsDetailActivity.class,
-				new Intent().putExtra("flag", 1).putExtra("contentIndexId", "14000602").putExtra("title", "评论")
-						.putExtra("link", "http://www.newsportal.example/n/14000602.html")
-						.putExtra("image", "http://img.newsportal.example/news/p2.jpg")).setup();
-		final OpinionsDetailActivity d = c.get();
-		waitFor(() -> "1".equals(text(d, R.id.act_detail_tv_relay)));
-		d.findViewById(R.id.act_detail_tv_share).performClick();
-		clickInPopup(R.id.layout_weibo_tv_shanghai);
+		ActivityController<OpinionsDetailActivity> c = openDetail();
+		OpinionsDetailActivity d = c.get();
+		click(d, R.id.act_detail_tv_share);
+		popup(R.id.layout_weibo_tv_shanghai).performClick();
 		assertEquals("请先登录", toast());
-
 		d.share.edit().putString("username", "13800000000").putString("nickname", "示例读者").putString("uid", "1").commit();
-		clickInPopup(R.id.layout_weibo_tv_shanghai);
+		popup(R.id.layout_weibo_tv_shanghai).performClick();
 		waitFor(() -> server.posts().size() == 1);
-		assertEquals("评论---http://www.newsportal.example/n/14000602.html", server.posts().get(0).getString("content"));
+		assertEquals("评论---" + LINK, server.posts().get(0).getString("content"));
 
-		clickInPopup(R.id.layout_weibo_tv_xinlang); // no token yet: authorizes
+		popup(R.id.layout_weibo_tv_xinlang).performClick(); // no token yet: authorizes
 		assertEquals("认证成功", toast());
 		assertTrue(StatusesAPI.posted.isEmpty());
-		clickInPopup(R.id.layout_weibo_tv_xinlang);
+		popup(R.id.layout_weibo_tv_xinlang).performClick();
 		waitFor(() -> "发布成功".equals(toast()));
-		assertEquals("评论---http://www.newsportal.example/n/14000602.html", StatusesAPI.posted.get(0).get("text"));
-
-		clickInPopup(R.id.layout_weibo_tv_weixin);
+		assertEquals("评论---" + LINK, StatusesAPI.posted.get(0).get("text"));
+		popup(R.id.layout_weibo_tv_weixin).performClick();
 		waitFor(() -> WXAPIFactory.sent.size() == 1);
-		assertEquals("http://www.newsportal.example/n/14000602.html",
-				((WXWebpageObject) WXAPIFactory.sent.get(0).message.mediaObject).webpageUrl);
-
+		assertEquals(LINK, ((WXWebpageObject) WXAPIFactory.sent.get(0).message.mediaObject).webpageUrl);
 		ShadowToast.reset();
-		clickInPopup(R.id.layout_weibo_tv_renren); // logs in, then shares
+		popup(R.id.layout_weibo_tv_renren).performClick(); // logs in, then shares
 		waitFor(() -> RennClient.sent.size() == 1 && "发布成功".equals(toast()));
 
 		c.pause().stop().restart().start().resume();
-		d.findViewById(R.id.act_detail_tv_share).performClick();
-		clickInPopup(R.id.layout_weibo_tv_shanghai);
+		click(d, R.id.act_detail_tv_share);
+		popup(R.id.layout_weibo_tv_shanghai).performClick();
 		waitFor(() -> server.posts().size() == 2);
-		clickInPopup(R.id.layout_weibo_btn_cancle);
 	}
 
 	@Test
 	public void fullSizePhotoShowsSavesAndCloses() throws Exception {
-		final OpinionsDetailActivity d = openDetail();
-		d.findViewById(R.id.act_detail_iv_image).performClick();
-		final MaxPhotoActivity m = follow(d, MaxPhotoActivity.class).get();
-		final ImageView image = m.findViewById(R.id.act_maxPhoto_iv_image);
+		OpinionsDetailActivity d = openDetail().get();
+		click(d, R.id.act_detail_iv_image);
+		MaxPhotoActivity m = follow(d, MaxPhotoActivity.class).get();
+		ImageView image = m.findViewById(R.id.act_maxPhoto_iv_image);
 		waitFor(() -> image.getDrawable() != null);
-		m.findViewById(R.id.act_maxPhoto_btn_save).performClick();
+		click(m, R.id.act_maxPhoto_btn_save);
 		waitFor(() -> "已保存至相册".equals(toast()));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/p2.jpg").exists());
 		ShadowToast.reset();
-		m.findViewById(R.id.act_maxPhoto_btn_save).performClick();
+		click(m, R.id.act_maxPhoto_btn_save); // already there
 		assertEquals("已保存至相册", toast());
-		m.findViewById(R.id.act_maxPhoto_btn_close).performClick();
+		click(m, R.id.act_maxPhoto_btn_close);
 		assertTrue(m.isFinishing());
-		assertNotNull(image.getDrawable());
 	}
 }

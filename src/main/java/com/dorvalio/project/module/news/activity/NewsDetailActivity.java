@@ -394,7 +394,12 @@ public class NewsDetailActivity extends BaseTopBottomActivity {
 		popWeiBo.setFocusable(true);
 		popWeiBo.setBackgroundDrawable(new BitmapDrawable());
 		popWeiBo.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-
+		// onRestart 重建弹窗后也要有监听
+		layout_weibo_btn_cancle.setOnClickListener(click);
+		layout_weibo_tv_shanghai.setOnClickListener(click);
+		layout_weibo_tv_weixin.setOnClickListener(click);
+		layout_weibo_tv_renren.setOnClickListener(click);
+		layout_weibo_tv_xinlang.setOnClickListener(click);
 	}
 
 	protected void onResume() {
