@@ -189,6 +189,12 @@ public class StubServer {
 		return phoneCodes.get(phone);
 	}
 
+	/** Sets the version getVer reports; with an empty file name it names no download. */
+	public synchronized void setVersion(String ver, String file) {
+		version.put("ver", ver);
+		version.put("file", file);
+	}
+
 	public synchronized List<JSONObject> posts() {
 		return new ArrayList<JSONObject>(posts);
 	}
@@ -321,8 +327,8 @@ public class StubServer {
 		case "news.getAqi":
 			return getAqi(p.getString("area"));
 		case "news.getVer":
-			return obj("ver", version.getString("ver"),
-					"url", "http://" + NEWS_HOST + DOWNLOAD_PATH + version.getString("file"));
+			return obj("ver", version.getString("ver"), "url", version.getString("file").isEmpty() ? ""
+					: "http://" + NEWS_HOST + DOWNLOAD_PATH + version.getString("file"));
 		case "comment.getLastComment":
 			return page(comments, p);
 		case "comment.getCommentList":

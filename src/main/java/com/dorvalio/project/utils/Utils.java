@@ -72,9 +72,10 @@ public class Utils {
 		return new SimpleDateFormat("M月d日 EEEE", Locale.CHINA).format(new Date());
 	}
 
-	/** 把图片存为 /sdcard/name.png */
+	/** 把图片存为 SD 卡上的 name.png */
 	public static void saveMyBitmap(String name, Bitmap bitmap) {
-		try (FileOutputStream out = new FileOutputStream("/sdcard/" + name + ".png")) {
+		try (FileOutputStream out = new FileOutputStream(new File(
+				Environment.getExternalStorageDirectory(), name + ".png"))) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -97,7 +97,7 @@ public class HomeActivity extends ActivityGroup {
 		// Mode 0 is Context.MODE_PRIVATE. The key "lacation" must match the spelling used wherever
 		// the location is saved.
 		share = HomeActivity.this.getSharedPreferences("config", 0);
-		String lacation = share.getString("lacation", "");
+		String lacation = share.getString("location", "");
 		if (!lacation.equals("")) {
 			county = "";
 			String[] items = lacation.split(",");

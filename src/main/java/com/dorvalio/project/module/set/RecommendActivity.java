@@ -105,7 +105,7 @@ public class RecommendActivity extends Base1Activity {
             Bitmap bitName = BitmapFactory.decodeResource(getResources(),
                     R.drawable.icon);
             Utils.saveMyBitmap("xinminicon", bitName);
-            path = "/sdcard/xinminicon.png";
+            path = Environment.getExternalStorageDirectory() + "/xinminicon.png";
             picFile = new File(path);
         } else {
             Toast.makeText(this, "SD卡不存在", Toast.LENGTH_SHORT).show();

@@ -248,7 +248,7 @@ public class NewsActivity extends BaseTopBottomActivity implements PullToRefresh
 		Constants.PAGE = "news";
 		
 		
-		String lacation = share.getString("lacation", "");
+		String lacation = share.getString("location", "");
 		if(!lacation.equals("")){
 			county = "";
 			String[] items = lacation.split(",");
