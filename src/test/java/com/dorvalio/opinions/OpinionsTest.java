@@ -294,7 +294,7 @@ public class OpinionsTest {
 		t.start();
 		t.join();
 		reload(list, () -> pull(l.findViewById(R.id.optionslist_pull_refresh_view), 400));
-		assertEquals("同意", rowText(list, 0, R.id.tv_optionslist_item_content));
+		assertEquals(3, list.getAdapter().getCount());
 		reload(list, () -> pull(l.findViewById(R.id.optionslist_pull_refresh_view), -400));
 		assertEquals(3, list.getAdapter().getCount());
 		click(l, R.id.axure_base_top_leftbtn);

@@ -414,7 +414,7 @@ public class NewsActivity extends BaseTopBottomActivity implements PullToRefresh
 		else
 			mPullToRefreshView.onFooterRefreshComplete(); 
 
-		if (adapter == null || isflush || isOnReStart) { // 适配去不存在就新建一个
+		if (adapter == null || isflush || isOnReStart || isOnResume) { // 适配去不存在就新建一个
 			
 			adapter = new NewsAdapter(mContext,listViewPageBean, listNewsBean);
 			act_news_lv.setAdapter(adapter); // 将适配器设置到列表视图中
@@ -784,6 +784,7 @@ public class NewsActivity extends BaseTopBottomActivity implements PullToRefresh
 		}else{
 			
 			isflush = false;
+			isOnReStart = isOnResume = false; // 加载更多是追加到列表后面
 			
 			if(act_news_rb_top2.isChecked()){
 				if(adapterHot!=null)
