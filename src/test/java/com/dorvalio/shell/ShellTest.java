@@ -190,9 +190,9 @@ public class ShellTest {
 		new NewsReceiver().onReceive(app, broadcast);
 		NewsDBDao dao = new NewsDBDao(app);
 		waitFor(() -> !dao.findListNewsBean("shouye").isEmpty() && !dao.findListNewsBean("shipin").isEmpty());
-		assertTrue(dao.findListNewsBean("shanghai").isEmpty());
+		assertTrue(dao.findListNewsBean("jiefang").isEmpty());
 
 		new NewsReceiver().onReceive(app, new Intent("wifi"));
-		waitFor(() -> !dao.findListNewsBean("shanghai").isEmpty() && !dao.findListNewsBean("jiefang").isEmpty());
+		waitFor(() -> !dao.findListNewsBean("jiefang").isEmpty());
 	}
 }

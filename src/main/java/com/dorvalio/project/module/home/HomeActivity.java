@@ -95,7 +95,7 @@ public class HomeActivity extends ActivityGroup {
 		state = GloableData.CheckNetworkState(mContext);
 		// 获取2G/3G开关状态值
 		isOpen = Preferences.getPrefer(mContext).getBoolean("isOpen",false);
-		// Mode 0 is Context.MODE_PRIVATE. The key "lacation" must match the spelling used wherever
+		// Mode 0 is Context.MODE_PRIVATE. The key "location" must match the spelling used wherever
 		// the location is saved.
 		share = HomeActivity.this.getSharedPreferences("config", 0);
 		String lacation = share.getString("location", "");
