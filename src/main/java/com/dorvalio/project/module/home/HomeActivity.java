@@ -61,7 +61,7 @@ public class HomeActivity extends ActivityGroup {
 	String state = "";
 	boolean isOpen = false;
 	/**
-	 * Comma-separated area codes built from the saved "lacation" value with leading zeros removed.
+	 * Comma-separated area codes built from the saved "location" value with leading zeros removed.
 	 * It stays empty when no location is saved and is sent as-is with the local news requests.
 	 */
 	String county = "";
