@@ -328,6 +328,7 @@ public class SetActivity extends BaseTopBottomActivity implements View.OnClickLi
 			Preferences.getPrefer(context).putBoolean("isOpen", false);
 			account_3g_tb.setButtonDrawable(R.drawable.kaiguan_off);
 		}
+		account_3g_tb.setChecked(isOpen);
 		GloableData.CheckNetworkState(context);
 	}
 
