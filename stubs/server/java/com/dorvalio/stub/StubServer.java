@@ -582,7 +582,7 @@ public class StubServer {
 				"createDatetime", format(time), "ip", ip, "area", "上海", "state", "1", "agreeCount", "0",
 				"opposeCount", "0", "replyId", "0", "replyContent", "", "opTime", "", "opAdmin", "");
 		int at = 0;
-		while (at < comments.size() && comments.get(at).getLongValue("createTime") >= time) {
+		while (at < comments.size() && comments.get(at).getLongValue("createTime") > time) {
 			at++;
 		}
 		comments.add(at, c);
