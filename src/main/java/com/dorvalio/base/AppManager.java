@@ -10,7 +10,6 @@ import java.util.Stack;
 public class AppManager {
 	private static AppManager instance;
 	private static final Stack<Activity> activities = new Stack<Activity>();
-	private static int started;
 	private static boolean stopped;
 
 	public static synchronized AppManager getAppManager() {
@@ -28,13 +27,13 @@ public class AppManager {
 		activities.remove(activity);
 	}
 
-	public static void onActivityStart() {
-		started++;
+	public static void onActivityStart(Activity activity) {
+		((XinminApplication) activity.getApplication()).startedActivities++;
 	}
 
-	public static void onActivityStop() {
-		if (--started <= 0) {
-			started = 0;
+	/** 应用的最后一个可见页面停止时，记下应用退到了后台 */
+	public static void onActivityStop(Activity activity) {
+		if (--((XinminApplication) activity.getApplication()).startedActivities <= 0) {
 			stopped = true;
 		}
 	}

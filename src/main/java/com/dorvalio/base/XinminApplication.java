@@ -12,6 +12,8 @@ public class XinminApplication extends Application {
 	public static boolean init = true;
 	public static boolean channelLocalType, channelHotType, channelNewsType, channelJieFangType,
 			channelWangPing, channelGenTie;
+	/** 已启动而尚未停止的页面数 */
+	int startedActivities;
 
 	@Override
 	public void onCreate() {

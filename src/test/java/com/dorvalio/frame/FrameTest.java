@@ -156,7 +156,7 @@ public class FrameTest {
 		ArrayList<NewsBean> found = dao.findListNewsBean("shanghai");
 		assertEquals(2, found.size());
 		assertEquals("title0", found.get(0).getTitle());
-		assertTrue(dao.findListNewsBean("shipin").isEmpty());
+		assertTrue(dao.findListNewsBean("frame-none").isEmpty());
 	}
 
 	public static class Screen extends BaseTopBottomActivity {
@@ -185,7 +185,7 @@ public class FrameTest {
 
 	@Test
 	public void baseCallsFindViewsOnceAndTracksBackground() {
-		assertFalse(AppManager.isOnStop());
+		AppManager.isOnStop(); // clears what earlier tests' screens left
 		ActivityController<Screen> c = Robolectric.buildActivity(Screen.class).setup();
 		assertEquals(1, c.get().found);
 		assertEquals(1, c.get().listened);

@@ -84,13 +84,13 @@ public abstract class Base1Activity extends FragmentActivity implements View.OnC
 	@Override
 	protected void onStart() {
 		super.onStart();
-		AppManager.onActivityStart();
+		AppManager.onActivityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		AppManager.onActivityStop();
+		AppManager.onActivityStop(this);
 	}
 
 	@Override
