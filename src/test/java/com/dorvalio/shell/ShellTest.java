@@ -1,5 +1,6 @@
 package com.dorvalio.shell;
 
+import static com.dorvalio.opinions.OpinionsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,7 +46,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShellTest.NoSdkSandbox.class)
@@ -74,17 +74,9 @@ public class ShellTest {
 		server.stop();
 	}
 
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	/** Sets the connection CheckNetworkState reads: TYPE_WIFI, TYPE_MOBILE or -1 for none. */
-	void network(int type) {
-		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+	public static void network(int type) {
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		for (int t : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) {
 			boolean up = t == type;

@@ -1,5 +1,7 @@
 package com.dorvalio.videovote;
 
+import static com.dorvalio.opinions.OpinionsTest.waitFor;
+import static com.dorvalio.shell.ShellTest.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,12 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoVoteTest {
@@ -57,30 +55,8 @@ public class VideoVoteTest {
 		server.stop();
 	}
 
-	/** Idles the main looper until done holds or about 10 s pass. */
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
-	static void waitForToast(String text) throws InterruptedException {
+	static void waitForToast(String text) throws Exception {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	static void setOnline(boolean online) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mobile = ShadowNetworkInfo.newInstance(online ? NetworkInfo.DetailedState.CONNECTED
-				: NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, online,
-				online ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-		shadowOf(cm).setActiveNetworkInfo(online ? mobile : null);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false,
-				NetworkInfo.State.DISCONNECTED));
 	}
 
 	/** Points the app's proxy at a closed port, so requests fail; returns the working port. */
@@ -132,7 +108,7 @@ public class VideoVoteTest {
 	@Test
 	public void videoPullDownCachesOnMobileOnlyWhenAllowedAndCacheServesOffline() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		setOnline(true);
+		network(ConnectivityManager.TYPE_MOBILE);
 		VideoActivity a = Robolectric.buildActivity(VideoActivity.class).setup().get();
 		ListView list = a.findViewById(R.id.lv_video);
 		PullToRefreshView pull = a.findViewById(R.id.video_pull_refresh_view);
@@ -147,7 +123,7 @@ public class VideoVoteTest {
 		waitForToast("获取数据成功");
 		assertEquals(10, ((List<?>) Utils.read(context, "shipin")).size());
 
-		setOnline(false);
+		network(-1);
 		ShadowToast.reset();
 		VideoActivity b = Robolectric.buildActivity(VideoActivity.class).setup().get();
 		ListView cached = b.findViewById(R.id.lv_video);
@@ -172,7 +148,7 @@ public class VideoVoteTest {
 
 	// ------------------------------------------------------------------ polls
 
-	static ViewPager openPolls(ActivityController<VoteActivity> c) throws InterruptedException {
+	static ViewPager openPolls(ActivityController<VoteActivity> c) throws Exception {
 		ViewPager vp = c.get().findViewById(R.id.vp);
 		waitFor(() -> vp.getAdapter() != null && vp.getAdapter().getCount() == 4 && page(vp, 0) != null
 				&& ((ListView) page(vp, 0).findViewById(R.id.lv_vote_page)).getChildCount() > 0);
@@ -282,11 +258,11 @@ public class VideoVoteTest {
 	@Test
 	public void offlinePollsComeFromTheDatabaseAndASecondVoteIsRefused() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		setOnline(true);
+		network(ConnectivityManager.TYPE_MOBILE);
 		openPolls(Robolectric.buildActivity(VoteActivity.class).setup());
 		openPolls(Robolectric.buildActivity(VoteActivity.class).setup());
 
-		setOnline(false);
+		network(-1);
 		ShadowToast.reset();
 		ActivityController<VoteActivity> c = Robolectric.buildActivity(VoteActivity.class).setup();
 		assertEquals("网络无法连接，请重试", ShadowToast.getTextOfLatestToast());
@@ -302,7 +278,7 @@ public class VideoVoteTest {
 		third.findViewById(R.id.bt_vote_page_vote).performClick();
 		assertEquals("网络无法连接，请重试", ShadowToast.getTextOfLatestToast());
 
-		setOnline(true);
+		network(ConnectivityManager.TYPE_MOBILE);
 		third.findViewById(R.id.bt_vote_page_vote).performClick();
 		waitForToast("投票成功");
 		third.findViewById(R.id.bt_vote_page_vote).performClick();

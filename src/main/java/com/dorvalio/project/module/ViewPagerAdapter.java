@@ -4,13 +4,13 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /** 以一组现成的 View 为页面的适配器 */
 public class ViewPagerAdapter extends PagerAdapter {
-	private final ArrayList<View> views;
+	private final List<View> views;
 
-	public ViewPagerAdapter(ArrayList<View> views) {
+	public ViewPagerAdapter(List<View> views) {
 		this.views = views;
 	}
 

@@ -4,13 +4,12 @@ import android.view.View;
 
 import com.dorvalio.project.module.ViewPagerAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** 图片详情：每张图一页 */
 public class PhotoPagerAdapter extends ViewPagerAdapter {
 
 	public PhotoPagerAdapter(List<View> pageViews) {
-		super(new ArrayList<View>(pageViews));
+		super(pageViews);
 	}
 }

@@ -1,39 +1,17 @@
 package com.dorvalio.project.module.vote.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
+
+import com.dorvalio.project.module.ViewPagerAdapter;
 
 import java.util.List;
 
 /**
  * 投票页的 ViewPager 适配器：每个投票一页
  */
-public class VotePagerAdapter extends PagerAdapter {
-	private List<View> pageViews;
+public class VotePagerAdapter extends ViewPagerAdapter {
 
 	public VotePagerAdapter(List<View> pageViews) {
-		this.pageViews = pageViews;
-	}
-
-	@Override
-	public int getCount() {
-		return pageViews.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(pageViews.get(position));
-		return pageViews.get(position);
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		super(pageViews);
 	}
 }
