@@ -113,6 +113,7 @@ public class VideoVoteTest {
 		ListView list = a.findViewById(R.id.lv_video);
 		PullToRefreshView pull = a.findViewById(R.id.video_pull_refresh_view);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+		ShadowToast.reset();
 		a.onHeaderRefresh(pull);
 		waitForToast("获取数据成功");
 		assertNull(Utils.read(context, "shipin"));
