@@ -26,8 +26,13 @@ public class LoadImageAsynTask extends AsyncTask<String, Void, Bitmap> {
 
 	@Override
 	protected Bitmap doInBackground(String... params) {
+		return loadBitmap(params[0]);
+	}
+
+	/** 下载并解码 url 的图片，失败时返回 null */
+	public static Bitmap loadBitmap(String url) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(params[0]).openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
 			InputStream is = conn.getInputStream();
