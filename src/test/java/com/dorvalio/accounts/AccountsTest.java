@@ -117,13 +117,17 @@ public class AccountsTest {
 		type(a, R.id.phone_number_ed, "13900000001");
 		assertEquals("验证码已发送，请注意查收", toastAfterClick(a, R.id.yanzhen_bt));
 		assertEquals("验证码不能为空", toastAfterClick(a, R.id.commit_bt));
-		type(a, R.id.yanzhen_ed, server.codeFor("13900000001"));
+		type(a, R.id.yanzhen_ed, "0000000");
 		assertEquals("密码不能为空", toastAfterClick(a, R.id.commit_bt));
 		type(a, R.id.username_et, "abc123");
 		assertEquals("确认密码不能为空", toastAfterClick(a, R.id.commit_bt));
 		type(a, R.id.passwrod_et, "abc123");
-		a.findViewById(R.id.commit_bt).performClick();
-		await(() -> server.accounts().size() == 2);
+		assertEquals("验证码错误", toastAfterClick(a, R.id.commit_bt));
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		type(a, R.id.yanzhen_ed, server.codeFor("13900000001"));
+		assertEquals("注册成功", toastAfterClick(a, R.id.commit_bt));
+		assertEquals(2, server.accounts().size());
 		assertEquals("13900000001", server.accounts().get(1).getString("username"));
 		assertFalse(logIn("13900000001", "abc123").share.getString("uid", "").isEmpty());
 	}

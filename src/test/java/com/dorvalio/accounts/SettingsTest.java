@@ -21,6 +21,7 @@ import android.view.SurfaceHolder;
 import android.app.ProgressDialog;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -117,6 +118,7 @@ public class SettingsTest {
 		await(() -> ticked(a, R.id.xh_iv));
 		assertTrue(ticked(a, R.id.puxq_iv) && ticked(a, R.id.hp_iv));
 		assertFalse(ticked(a, R.id.cn_iv));
+		assertEquals(a.getColor(R.color.white), ((Button) a.findViewById(R.id.xh_bt)).getCurrentTextColor());
 		a.findViewById(R.id.cn_bt).performClick();
 		assertEquals("黄浦区", toastAfterClick(a, R.id.hp_bt));
 		assertTrue(ticked(a, R.id.cn_iv));
@@ -129,6 +131,36 @@ public class SettingsTest {
 		}
 		assertEquals("您还没有选择区县", toastAfterClick(a, R.id.commit_bt));
 		assertEquals("", Preferences.getPrefer(app).getString("location", "x"));
+	}
+
+	@Test
+	public void theFixKeepsTheDevicesSavedDistrictTicked() throws Exception {
+		Preferences.getPrefer(app).putString("location", "01,12"); // the device is in 黄浦区
+		SetLocationActivity a = Robolectric.setupActivity(SetLocationActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ticked(a, R.id.hp_iv) && ticked(a, R.id.puxq_iv));
+		assertEquals("已保存", toastAfterClick(a, R.id.commit_bt));
+		assertEquals("01,12", Preferences.getPrefer(app).getString("location", ""));
+	}
+
+	static ListView openNews() throws InterruptedException {
+		ListView list = (ListView) Robolectric.setupActivity(NewsActivity.class).findViewById(R.id.act_news_lv);
+		await(() -> list.getAdapter() != null);
+		return list;
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void newsStartsWithoutTheClearedDistricts() throws Exception {
+		Preferences.getPrefer(app).putString("location", "12");
+		app.getSharedPreferences("baidu_location", 0).edit().putString("district", "徐汇区").commit();
+		assertTrue(titles(openNews()).contains("陆家嘴滨江步道全线贯通"));
+		SetLocationActivity a = Robolectric.setupActivity(SetLocationActivity.class);
+		await(() -> ticked(a, R.id.xh_iv));
+		a.findViewById(R.id.xh_bt).performClick();
+		a.findViewById(R.id.puxq_bt).performClick();
+		assertEquals("您还没有选择区县", toastAfterClick(a, R.id.commit_bt));
+		assertFalse(titles(openNews()).contains("陆家嘴滨江步道全线贯通"));
 	}
 
 	static String titles(ListView list) {

@@ -236,6 +236,7 @@ public class VideoVoteTest {
 	public void multipleChoiceTogglesAndSendsEachPick() throws Exception {
 		ActivityController<VoteActivity> c = Robolectric.buildActivity(VoteActivity.class).setup();
 		ViewPager vp = openPolls(c);
+		pick(page(vp, 0), 1); // a pick on another poll stays with that poll
 		vp.setCurrentItem(1);
 		waitFor(() -> page(vp, 1) != null && ((ListView) page(vp, 1).findViewById(R.id.lv_vote_page)).getChildCount() == 4);
 		View second = page(vp, 1);

@@ -204,18 +204,16 @@ public class RegistActivity extends Base1Activity implements View.OnClickListene
 			System.out.println(result);
 			switch (callBackID) {
 			case 0://获取验证码
+			case 3://注册
 				try {
 					System.out.println(result.getJSONObject().getString("result"));
 					Toast.makeText(RegistActivity.this, result.getJSONObject().getString("result"), Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// Only the code request posts a message on success. The handler closes the
-				// progress dialog for any message it gets.
+				// Both show the reply's "result". The handler closes the progress dialog for any
+				// message it gets.
 				handler.sendEmptyMessage(0);
-				break;
-			case 3://注册
-				System.out.println("REGIST:" + result.getJSONObject());
 				break;
 			default:
 				break;

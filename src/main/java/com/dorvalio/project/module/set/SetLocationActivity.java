@@ -214,8 +214,8 @@ public class SetLocationActivity extends BaseTopBottomActivity implements
 
     /**
      * This toggles the district: the visibility of the tick image decides whether it is selected.
-     * A second call on the same pair undoes the first, whether it comes from a click, the restore
-     * step or a location fix.
+     * A second call on the same pair undoes the first, whether it comes from a click or the
+     * restore step.
      */
     private void initButton(Button button, ImageView imageview) {
         if (imageview.isShown()) {
@@ -320,11 +320,11 @@ public class SetLocationActivity extends BaseTopBottomActivity implements
     }
 
     /**
-     * Unlike initButton, this only selects and never deselects, and it leaves the text colour
-     * unchanged.
+     * Unlike initButton, this only selects and never deselects, and it shows no toast.
      */
     private void initButton2(Button button, ImageView imageview) {
         button.setBackgroundResource(R.drawable.diqu_xuanzhe);
+        button.setTextColor(getResources().getColor(R.color.white));
         imageview.setVisibility(View.VISIBLE);
         listAdd(button);
     }
@@ -429,8 +429,9 @@ public class SetLocationActivity extends BaseTopBottomActivity implements
     }
 
     /**
-     * This maps the reported district name to the same codes used for storage. It applies the
-     * first match as a toggle, then stops further updates.
+     * This maps the reported district name to the same codes used for storage. It selects the
+     * first match through initButton2, so a district already restored from storage stays
+     * selected, then stops further updates.
      */
     public class MyLocationListenner implements BDLocationListener {
 
@@ -443,57 +444,54 @@ public class SetLocationActivity extends BaseTopBottomActivity implements
 
             if (location.getDistrict().contains("黄浦")) {
                 county = "01";
-                initButton(hp_bt, hp_iv);
+                initButton2(hp_bt, hp_iv);
             } else if (location.getDistrict().contains("徐汇")) {
                 county = "02";
-                initButton(xh_bt, xh_iv);
+                initButton2(xh_bt, xh_iv);
             } else if (location.getDistrict().contains("静安")) {
                 county = "04";
-                initButton(ja_bt, ja_iv);
+                initButton2(ja_bt, ja_iv);
             } else if (location.getDistrict().contains("长宁")) {
                 county = "03";
-                initButton(cn_bt, cn_iv);
+                initButton2(cn_bt, cn_iv);
             } else if (location.getDistrict().contains("普陀")) {
                 county = "05";
-                initButton(pt_bt, pt_iv);
+                initButton2(pt_bt, pt_iv);
             } else if (location.getDistrict().contains("闸北")) {
                 county = "06";
-                initButton(zb_bt, zb_iv);
+                initButton2(zb_bt, zb_iv);
             } else if (location.getDistrict().contains("虹口")) {
                 county = "07";
-                initButton(hk_bt, hk_iv);
+                initButton2(hk_bt, hk_iv);
             } else if (location.getDistrict().contains("杨浦")) {
                 county = "08";
-                initButton(yp_bt, yp_iv);
+                initButton2(yp_bt, yp_iv);
             } else if (location.getDistrict().contains("浦东新区")||location.getDistrict().contains("浦东")) {
                 county = "12";
-                initButton(puxq_bt, puxq_iv);
+                initButton2(puxq_bt, puxq_iv);
             } else if (location.getDistrict().contains("宝山")) {
                 county = "10";
-                initButton(bs_bt, bs_iv);
+                initButton2(bs_bt, bs_iv);
             } else if (location.getDistrict().contains("嘉定")) {
                 county = "11";
-                initButton(jd_bt, jd_iv);
+                initButton2(jd_bt, jd_iv);
             } else if (location.getDistrict().contains("松江")) {
                 county = "14";
-                initButton(sj_bt, sj_iv);
+                initButton2(sj_bt, sj_iv);
             } else if (location.getDistrict().contains("青浦")) {
                 county = "15";
-                initButton(qp_bt, qp_iv);
+                initButton2(qp_bt, qp_iv);
             } else if (location.getDistrict().contains("闵行")) {
                 county = "09";
-                initButton(mh_bt, mh_iv);
+                initButton2(mh_bt, mh_iv);
             } else if (location.getDistrict().contains("金山")) {
                 county = "13";
-                initButton(js_bt, js_iv);
+                initButton2(js_bt, js_iv);
             } else if (location.getDistrict().contains("奉贤")) {
                 county = "16";
-                initButton(fx_bt, fx_iv);
+                initButton2(fx_bt, fx_iv);
             } else if (location.getDistrict().contains("崇明")) {
                 county = "17";
-                // This district is selected through initButton2, so a fix here can only add it.
-                // The other districts toggle, so a fix for a district that was already restored
-                // from storage deselects it.
                 initButton2(cm_bt, cm_iv);
             } else {
                 // Any district outside this list only shows a message and changes no selection.

@@ -170,7 +170,7 @@ public class NewsActivity extends BaseTopBottomActivity implements PullToRefresh
 		String lacation = Preferences.getPrefer(getBaseContext()).getString("location","");
 		String tempLocation = Preferences.getPrefer(getBaseContext()).getString("tempLocation","");
 		
-		if(!lacation.equals(tempLocation)){
+		if(!lacation.equals("") && !lacation.equals(tempLocation)){
 			county = "";
 			String[] items = lacation.split(",");
 			for(int i=0;i<items.length;i++){

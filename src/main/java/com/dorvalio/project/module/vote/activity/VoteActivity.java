@@ -227,8 +227,9 @@ private void initTopImgs() {
 			optionsSize = voteRecords.get(i).options.size();
 		}
 		
-		// Each option starts as not selected.
+		// Each option starts as not selected, and each page keeps its own picks.
 		final List<Boolean> isSelectedFlags = new ArrayList<Boolean>();
+		final List<String> answers = new ArrayList<String>();
 		for (int j = 0; j < optionsSize; j++) {
 			isSelectedFlags.add(true);
 		}
@@ -279,6 +280,7 @@ private void initTopImgs() {
 		voteViewPagerView.bt_vote_page_vote.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				VoteActivity.this.answers = answers;
 				vote();
 			}
 		});
