@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -237,11 +238,20 @@ public class OpinionsTest {
 		click(a, R.id.rbtn_options_top2);
 		waitFor(() -> list.getAdapter().getCount() == 4);
 		list.performItemClick(null, 0, 0);
-		OpinionsDetailActivity d = follow(a, OpinionsDetailActivity.class).get();
+		ActivityController<OpinionsDetailActivity> c = follow(a, OpinionsDetailActivity.class);
+		OpinionsDetailActivity d = c.get();
 		waitFor(() -> "2".equals(text(d, R.id.act_detail_tv_relay)));
+		c.pause().stop().restart().start().resume(); // back from the comment list
 		assertEquals("评论：城市管理要有绣花功夫", text(d, R.id.act_detail_tv_title));
 		assertTrue(text(d, R.id.act_detail_tv_content).startsWith("城市管理要有绣花功夫。这需要"));
+		assertEquals("城市管理要有绣花功夫，值得思考。", text(d, R.id.act_detail_tv_description));
 		assertEquals(View.GONE, d.findViewById(R.id.act_video_iv_play).getVisibility());
+		click(d, R.id.act_detail_tv_collection);
+		CollectionBean kept = (CollectionBean) ((ArrayList<?>) Utils.read(d, "collection")).get(0);
+		assertEquals(text(d, R.id.act_detail_tv_title) + text(d, R.id.act_detail_tv_description), kept.getTitle() + kept.getDescription());
+		assertEquals(text(d, R.id.act_detail_tv_content), kept.getContentText());
+		assertEquals(text(d, R.id.act_detail_tv_date), "日期：" + kept.getDate());
+		assertTrue(kept.getDate().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 
 		Intent intent = new Intent().putExtra("flag", 2).putExtra("contentIndexId", "14000401"); // a video
 		OpinionsDetailActivity v = Robolectric.buildActivity(OpinionsDetailActivity.class, intent).setup().get();
@@ -310,7 +320,7 @@ public class OpinionsTest {
 		assertEquals("请先登录", toast());
 		d.share.edit().putString("username", "13800000000").putString("nickname", "示例读者").putString("uid", "1").commit();
 		popup(R.id.layout_weibo_tv_shanghai).performClick();
-		waitFor(() -> server.posts().size() == 1);
+		waitFor(() -> "发布成功".equals(toast()) && !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("评论---" + LINK, server.posts().get(0).getString("content"));
 
 		popup(R.id.layout_weibo_tv_xinlang).performClick(); // no token yet: authorizes

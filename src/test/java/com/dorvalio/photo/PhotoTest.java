@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dorvalio.project.module.R;
+import com.dorvalio.project.module.news.bean.NewsBean;
 import com.dorvalio.project.module.photo.activity.PhotoActivity;
 import com.dorvalio.project.module.photo.activity.PhotoDetailActivity;
 import com.dorvalio.project.module.set.LogInActivity;
@@ -128,6 +130,7 @@ public class PhotoTest {
 		assertEquals(YESTERDAY.getMonthValue() + "月", text(a, R.id.month));
 		assertEquals("1/3", text(a, R.id.tv_act_phone_size));
 		assertEquals("武康路上梧桐叶落满地。", text(a, R.id.tv_act_phone_description));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_act_phone_description).getVisibility());
 		await(() -> ((ImageView) a.findViewById(R.id.iv_act_photo_photo)).getDrawable() != null);
 
 		Map<?, ?> days = (Map<?, ?>) Utils.read(a, "tupian");
@@ -198,9 +201,8 @@ public class PhotoTest {
 		assertTrue(d.isFinishing());
 	}
 
-	@Test
-	public void offlineAlbumUsesTheCachedImageList() throws Exception {
-		PhotoActivity a = openPhotos();
+	/** Goes offline after yesterday has loaded, shows it again from the store and opens its album. */
+	static PhotoDetailActivity openOfflineAlbum(PhotoActivity a) throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		a.findViewById(R.id.today).performClick();
@@ -208,11 +210,55 @@ public class PhotoTest {
 		((Gallery) a.findViewById(R.id.act_photo_ge)).setSelection(YESTERDAY.getDayOfYear() - 1);
 		await(() -> a.findViewById(R.id.tv_act_phone_title).getVisibility() == View.VISIBLE);
 		assertEquals("梧桐落叶", text(a, R.id.tv_act_phone_title));
-		PhotoDetailActivity d = openAlbum(a);
+		return openAlbum(a);
+	}
+
+	@Test
+	public void offlineAlbumUsesTheCachedImageListUntilTheNetworkIsBack() throws Exception {
+		PhotoActivity a = openPhotos();
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		PhotoDetailActivity d = openOfflineAlbum(a);
 		assertTrue(d.getIntent().getSerializableExtra("newsBean") instanceof ArrayList);
 		assertEquals(3, ((ViewPager) d.findViewById(R.id.vp_act_photo_detail)).getAdapter().getCount());
 		assertEquals("今日图片：梧桐落叶", text(d, R.id.tv_ll_photo_detail_title));
 		assertEquals("金色街道", text(d, R.id.tv_ll_photo_detail_description));
+
+		shadowOf(cm).setActiveNetworkInfo(online);
+		a.findViewById(R.id.today).performClick();
+		await(() -> text(a, R.id.tv_act_phone_title).equals("外滩晨雾"));
+		assertTrue(openAlbum(a).getIntent().getSerializableExtra("newsBean") instanceof NewsBean);
+	}
+
+	@Test
+	public void offlineSharesSendThePageShown() throws Exception {
+		PhotoDetailActivity d = openOfflineAlbum(openPhotos());
+		((ViewPager) d.findViewById(R.id.vp_act_photo_detail)).setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		await(() -> new File(Utils.IMGCACHE, "p4.jpg").exists());
+		String title = "今日图片：梧桐落叶---" + d.getIntent().getStringExtra("link");
+		d.share.edit().putString("username", "13800000000").putString("uid", "1").putString("nickname", "示例读者").commit();
+		d.findViewById(R.id.tv_act_photo_detail_share).performClick();
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		pop.findViewById(R.id.layout_weibo_tv_shanghai).performClick();
+		awaitToast("发布成功");
+		assertEquals(title, server.posts().get(server.posts().size() - 1).getString("content"));
+
+		pop.findViewById(R.id.layout_weibo_tv_xinlang).performClick();
+		awaitToast("认证成功");
+		pop.findViewById(R.id.layout_weibo_tv_xinlang).performClick();
+		await(() -> StatusesAPI.posted.size() == 1);
+		assertEquals(title, StatusesAPI.posted.get(0).get("text"));
+		assertTrue(StatusesAPI.posted.get(0).get("pic").endsWith("/p4.jpg"));
+		pop.findViewById(R.id.layout_weibo_tv_weixin).performClick();
+		await(() -> WXAPIFactory.sent.size() == 1);
+		assertEquals("落叶与老洋房", WXAPIFactory.sent.get(0).message.description);
+		pop.findViewById(R.id.layout_weibo_tv_renren).performClick();
+		pop.findViewById(R.id.layout_weibo_tv_renren).performClick();
+		await(() -> RennClient.sent.size() == 1);
+		PutFeedParam feed = (PutFeedParam) RennClient.sent.get(0);
+		assertEquals(title + " 落叶与老洋房", feed.message + " " + feed.description);
+		assertTrue(feed.imageUrl.endsWith("/p4.jpg"));
 	}
 
 	@Test

@@ -64,6 +64,8 @@ import com.weibo.sdk.android.WeiboException;
 import com.weibo.sdk.android.api.StatusesAPI;
 import com.weibo.sdk.android.net.RequestListener;
 
+import org.json.JSONException;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -214,8 +216,8 @@ public class OpinionsDetailActivity extends BaseTopBottomActivity {
 	}
 
 	/**
-	 * Reads the launch extras. collection is a snapshot of them, and it is what gets stored when
-	 * the user collects this item.
+	 * Reads the launch extras. collection is a snapshot of them (for flag 2 the content reply
+	 * refills it with the article), and it is what gets stored when the user collects this item.
 	 */
 	private void init() {
 		flag = getIntent().getIntExtra("flag", 0);
@@ -456,29 +458,32 @@ public class OpinionsDetailActivity extends BaseTopBottomActivity {
 				break;
 
 			case 0:
-				
-				act_detail_tv_title.setText(newsCommentResponseResult.getResult().getTitle());
+				// The fields take the article, so find() on resume and the collected item show it.
+				title = newsCommentResponseResult.getResult().getTitle();
+				contentText = newsCommentResponseResult.getResult().getContentText();
+				description = newsCommentResponseResult.getResult().getDescriptionText();
+				act_detail_tv_title.setText(title);
 				act_detail_tv_relay.setText(count);
-				act_detail_tv_content.setText(newsCommentResponseResult.getResult().getContentText());
+				act_detail_tv_content.setText(contentText);
 				// Integer.valueOf throws NumberFormatException unless the trimmed server date is a
 				// whole number.
+				date = Utils.paserTime(Integer.valueOf(newsCommentResponseResult.getResult().getDate().toString().trim().toString()));
 				act_detail_tv_date.setText(getString(R.string.news_text_date)
-						+ Utils.paserTime(Integer.valueOf(newsCommentResponseResult.getResult().getDate().toString().trim().toString())));
+						+ date);
 
-				act_detail_tv_description.setText(newsCommentResponseResult.getResult().getDescriptionText());
+				act_detail_tv_description.setText(description);
 				// Flag 1 always hides the image. Only flag 2 looks at the image and video fields
 				// of the reply.
 				if(flag == 1){
 					act_detail_iv_image.setVisibility(View.GONE);
 				}else if(flag == 2){
 					
-				collectionBean = new CollectionBean();
-				collectionBean.setTitle(newsCommentResponseResult.getResult().getTitle());
-				collectionBean.setContentIndexId(newsCommentResponseResult.getResult().getContentIndexId());
-				collection.setDate(newsCommentResponseResult.getResult().getDate());
-				collection.setContent(newsCommentResponseResult.getResult().getContent());
+				collection.setTitle(title);
+				collection.setContentIndexId(newsCommentResponseResult.getResult().getContentIndexId());
+				collection.setDate(date);
+				collection.setContentText(contentText);
 				collection.setImage(newsCommentResponseResult.getResult().getImage());
-				collection.setDescription(newsCommentResponseResult.getResult().getDescription());
+				collection.setDescription(description);
 				
 				if(!isNull(newsCommentResponseResult.getResult().getVideo())) {		
 					flagType = 2;
@@ -582,8 +587,7 @@ public class OpinionsDetailActivity extends BaseTopBottomActivity {
 	/**
 	 * Parses each reply on the request thread and hands it to handler by a what code, so views are
 	 * touched only in handler. Callback IDs are 0 for content, 1 for a comment post, 2 for the
-	 * comment count and 1001 for the Shanghai post. 1001 has no case here, so only an empty reply
-	 * to that post reaches the handler, as -1.
+	 * comment count and 1001 for the Shanghai post, whose "result" is shown here.
 	 */
 	HttpCallBack callBack = new HttpCallBack() {
 
@@ -620,6 +624,14 @@ public class OpinionsDetailActivity extends BaseTopBottomActivity {
 				LogUtil.i("result:  " , result.toString());
 				commentCountBean = JSON.parseObject(result.getString(),CommentCountBean.class);
 				handler.sendEmptyMessage(2);
+				break;
+			case 1001:
+				try {
+					Toast.makeText(OpinionsDetailActivity.this, result.getJSONObject().getString("result"), Toast.LENGTH_SHORT).show();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				ProgressDialogUtil.closeProgressDialog();
 				break;
 				default:
 				break;

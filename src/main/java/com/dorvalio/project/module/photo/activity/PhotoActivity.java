@@ -194,6 +194,7 @@ public class PhotoActivity extends BaseTopBottomActivity implements View.OnTouch
 			tv_act_phone_title.setVisibility(View.VISIBLE);
 			iv_act_phone_today.setVisibility(View.VISIBLE);
 			tv_act_phone_size.setVisibility(View.VISIBLE);
+			tv_act_phone_description.setVisibility(View.VISIBLE);
 			
 			String string = newsBean.getTitle();
 			// The first five characters are dropped whenever this phrase appears anywhere in the
@@ -248,6 +249,7 @@ public class PhotoActivity extends BaseTopBottomActivity implements View.OnTouch
 			isConnected=true;
 			
 		} else {
+			isConnected=false;
 			DialogShow1();
 			thread = new HttpPostJsonThread(HttpInterface.getPhoneList("getContentList", "tupian", dateline), callBack,
 					0);

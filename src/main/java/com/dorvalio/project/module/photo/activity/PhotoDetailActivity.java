@@ -264,6 +264,13 @@ public class PhotoDetailActivity extends BaseTopBottomActivity {
 		// The pager message posted in initViewPager has not run yet, so this is the adapter's
 		// starting item. With an empty image list, get(position) throws.
 		int position = vp.getCurrentItem();// 得到的是当前点
+		setCurrent(position);
+	}
+
+	/**
+	 * url and descriptionString follow the page shown, so each share sends that page.
+	 */
+	private void setCurrent(int position) {
 		if (!isConnected) {
 			url = newsBean.getImages().get(position).getUrl();
 			descriptionString = newsBean.getImages().get(position).getTitle();
@@ -636,7 +643,7 @@ public class PhotoDetailActivity extends BaseTopBottomActivity {
 				if (!mytoken.getToken().equals("")) {
 					MobclickAgent.onEvent(context, "xinlang_Id",
 							contentIndexId);
-					siApi.uploadUrlText(newsBean.getTitle() + "---" + link, url, String.valueOf(Lat), String.valueOf(Lon), new MyRequestListener());
+					siApi.uploadUrlText(titleString + "---" + link, url, String.valueOf(Lat), String.valueOf(Lon), new MyRequestListener());
 				} else {
 					mWeibo.authorize(PhotoDetailActivity.this,new AuthDialogListener());
 				}
@@ -656,7 +663,7 @@ public class PhotoDetailActivity extends BaseTopBottomActivity {
 								webpage.webpageUrl = url;
 
 								WXMediaMessage msg = new WXMediaMessage(webpage);
-								msg.title = newsBean.getTitle() + link;
+								msg.title = titleString + link;
 
 								msg.description = descriptionString;
 								Bitmap thumb = BitmapFactory.decodeStream(new URL(url)
@@ -739,7 +746,7 @@ public class PhotoDetailActivity extends BaseTopBottomActivity {
 		HttpThread thread = new HttpPostJsonThread(HttpInterface
 				.postBlog(
 						"postBlog",
-						newsBean.getTitle() + "---"
+						titleString + "---"
 								+ link,
 						share.getString("uid", ""),
 						share.getString("nickname", ""),
@@ -766,8 +773,8 @@ public class PhotoDetailActivity extends BaseTopBottomActivity {
 		/**
 		 * 设置feed基本的数据，包括分享给人人的标题，内容，访问链接，以及缩略图url。
 		 */
-		param.setTitle(newsBean.getTitle());
-		param.setMessage(newsBean.getTitle() + "---"
+		param.setTitle(titleString);
+		param.setMessage(titleString + "---"
 				+ link);
 		/**
 		 * feed的描述，一个简单地文字描述即可。
@@ -931,6 +938,7 @@ public class PhotoDetailActivity extends BaseTopBottomActivity {
 			// The position must be below imageViews.length, which holds because there is one dot
 			// per page.
 			what.getAndSet(position);
+			setCurrent(position);
 			int j = imageViews.length;
 			// Each pass re-marks the selected dot and clears any other, so exactly one dot ends up
 			// highlighted.
