@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.dorvalio.news.NewsTest;
 import com.dorvalio.project.module.news.activity.NewsActivity;
 import com.dorvalio.project.module.news.activity.NewsDetailActivity;
 import com.dorvalio.project.module.news.bean.NewsBean;
@@ -143,24 +144,18 @@ public class SettingsTest {
 		assertEquals("01,12", Preferences.getPrefer(app).getString("location", ""));
 	}
 
-	static ListView openNews() throws InterruptedException {
-		ListView list = (ListView) Robolectric.setupActivity(NewsActivity.class).findViewById(R.id.act_news_lv);
-		await(() -> list.getAdapter() != null);
-		return list;
-	}
-
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void newsStartsWithoutTheClearedDistricts() throws Exception {
 		Preferences.getPrefer(app).putString("location", "12");
 		app.getSharedPreferences("baidu_location", 0).edit().putString("district", "徐汇区").commit();
-		assertTrue(titles(openNews()).contains("陆家嘴滨江步道全线贯通"));
+		assertTrue(titles(NewsTest.openNews().findViewById(R.id.act_news_lv)).contains("陆家嘴滨江步道全线贯通"));
 		SetLocationActivity a = Robolectric.setupActivity(SetLocationActivity.class);
 		await(() -> ticked(a, R.id.xh_iv));
 		a.findViewById(R.id.xh_bt).performClick();
 		a.findViewById(R.id.puxq_bt).performClick();
 		assertEquals("您还没有选择区县", toastAfterClick(a, R.id.commit_bt));
-		assertFalse(titles(openNews()).contains("陆家嘴滨江步道全线贯通"));
+		assertFalse(titles(NewsTest.openNews().findViewById(R.id.act_news_lv)).contains("陆家嘴滨江步道全线贯通"));
 	}
 
 	static String titles(ListView list) {

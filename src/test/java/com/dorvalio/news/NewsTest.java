@@ -82,7 +82,7 @@ public class NewsTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, 100, 0));
 	}
 
-	static NewsActivity openNews() throws Exception {
+	public static NewsActivity openNews() throws Exception {
 		NewsActivity a = Robolectric.buildActivity(NewsActivity.class).setup().get();
 		ListView list = a.findViewById(R.id.act_news_lv);
 		waitFor(() -> list.getAdapter() != null);

@@ -77,7 +77,6 @@ private VoteTable voteTable;
 private VoteIdBean voteIdBean;
 private String id;
 private boolean isSucceed = true;
-private List<String> answers;//投票选项
 private List<Boolean> isSelectedFlags;//各选项是否未选中
 private List<String> array;
 private int imageViewsSize =0;
@@ -280,8 +279,7 @@ private void initTopImgs() {
 		voteViewPagerView.bt_vote_page_vote.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				VoteActivity.this.answers = answers;
-				vote();
+				vote(answers);
 			}
 		});
 		pageViews.add(voteViewPagerView.view);
@@ -290,7 +288,7 @@ private void initTopImgs() {
 		
 }
 
-protected void vote() {
+protected void vote(List<String> answers) {
 		if(answers.size() == 0){
 			showToast("请选择投票");
 		}else{
@@ -347,7 +345,6 @@ private void getDatas() {
 
 @Override
 protected void findViews() {
-	answers = new ArrayList<String>();
 	fuceng = Preferences.getPrefer(this).getString("vote_fuceng", "");
 	axure_base_top_leftbtn = (Button) findViewById(R.id.axure_base_top_leftbtn);
 }
