@@ -158,21 +158,32 @@ public class OpinionsTest {
 
 	@Test
 	public void tabsShowCommentaryWithBadgesAndLatestCommentsAndPageOn() throws Exception {
-		OpinionsActivity a = openOpinions();
+		ActivityController<OpinionsActivity> c = Robolectric.buildActivity(OpinionsActivity.class).setup();
+		OpinionsActivity a = c.get();
 		assertEquals("观点", text(a, R.id.axure_base_top_title));
 		ListView list = a.findViewById(R.id.lv_options);
+		waitFor(() -> list.getAdapter() != null);
 		assertEquals(10, list.getAdapter().getCount());
 		assertEquals("评论：城市管理要有绣花功夫", rowText(list, 0, R.id.tv_ll_options_item_title));
 		int badge = R.id.iv_ll_options_item_net_comment;
-		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(badge).getVisibility());
+		View row0 = list.getAdapter().getView(0, null, list);
+		assertEquals(View.VISIBLE, row0.findViewById(badge).getVisibility());
 		assertEquals(View.GONE, list.getAdapter().getView(3, null, list).findViewById(badge).getVisibility()); // nodeId ""
+		assertEquals(View.GONE, list.getAdapter().getView(3, row0, list).findViewById(badge).getVisibility()); // recycled
 
-		pull(a.findViewById(R.id.options_pull_refresh_view), -400);
+		View pullView = a.findViewById(R.id.options_pull_refresh_view);
+		pull(pullView, -400);
+		waitFor(() -> list.getAdapter().getCount() == 11);
+		c.pause().stop(); // to the background and back: page 1 again, then the next pull asks for page 2
+		reload(list, () -> c.restart().start().resume());
+		assertEquals(10, list.getAdapter().getCount());
+		pull(pullView, -400);
 		waitFor(() -> list.getAdapter().getCount() == 11);
 		click(a, R.id.rbtn_options_top2);
 		waitFor(() -> list.getAdapter().getCount() == 4);
 		assertEquals("示例读者", rowText(list, 0, R.id.tv_ll_options_gentie_item_nickname));
-		assertEquals("说得好，城市管理就要精细。", rowText(list, 0, R.id.tv_ll_options_gentie_item_title));
+		assertEquals("评论：城市管理要有绣花功夫", rowText(list, 0, R.id.tv_ll_options_gentie_item_title));
+		assertEquals("说得好，城市管理就要精细。", rowText(list, 0, R.id.tv_ll_options_gentie_item_content));
 		click(a, R.id.rbtn_options_top1);
 		assertEquals(11, list.getAdapter().getCount());
 		click(a, R.id.axure_base_top_leftbtn);
@@ -220,8 +231,10 @@ public class OpinionsTest {
 		assertTrue(text(d, R.id.act_detail_tv_date).startsWith("日期：20"));
 		waitFor(() -> "2".equals(text(d, R.id.act_detail_tv_relay)));
 		reload(list, () -> pull(a.findViewById(R.id.options_pull_refresh_view), 400));
-		assertEquals(a.getColor(R.color.hui), ((TextView) list.getAdapter().getView(0, null, list)
-				.findViewById(R.id.tv_ll_options_item_title)).getCurrentTextColor()); // read
+		View read = list.getAdapter().getView(0, null, list);
+		assertEquals(a.getColor(R.color.hui), ((TextView) read.findViewById(R.id.tv_ll_options_item_title)).getCurrentTextColor());
+		assertEquals(0xFF222222, ((TextView) list.getAdapter().getView(1, read, list) // recycled for an unread one
+				.findViewById(R.id.tv_ll_options_item_title)).getCurrentTextColor());
 
 		click(d, R.id.act_detail_tv_collection);
 		assertEquals("收藏成功", toast());
@@ -296,7 +309,7 @@ public class OpinionsTest {
 		ListView latest = a.findViewById(R.id.lv_options);
 		click(a, R.id.rbtn_options_top2);
 		waitFor(() -> latest.getAdapter().getCount() == 5);
-		assertEquals("社区培训是个好主意", rowText(latest, 0, R.id.tv_ll_options_gentie_item_title));
+		assertEquals("社区培训是个好主意", rowText(latest, 0, R.id.tv_ll_options_gentie_item_content));
 
 		// another reader comments: pull down shows it; pull up asks for more
 		HttpThread t = new HttpPostJsonThread(HttpInterface.comment("14000602", "", "", "读者", "同意", "Android"),

@@ -30,6 +30,7 @@ import com.dorvalio.project.module.R;
 import com.dorvalio.project.module.news.bean.NewsBean;
 import com.dorvalio.project.module.photo.activity.PhotoActivity;
 import com.dorvalio.project.module.photo.activity.PhotoDetailActivity;
+import com.dorvalio.project.module.photo.view.PhotoView;
 import com.dorvalio.project.module.set.LogInActivity;
 import com.dorvalio.project.utils.Utils;
 import com.dorvalio.stub.StubServer;
@@ -53,7 +54,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -104,11 +109,18 @@ public class PhotoTest {
 		await(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Opens the photo screen and waits for the day it selects at start (yesterday) to load. */
+	/** Opens the photo screen, which starts on today, then moves the strip to yesterday and waits for its photo. */
 	static PhotoActivity openPhotos() throws InterruptedException {
 		PhotoActivity a = Robolectric.setupActivity(PhotoActivity.class);
-		await(() -> text(a, R.id.tv_act_phone_title).equals("梧桐落叶"));
+		await(() -> text(a, R.id.tv_act_phone_title).equals("外滩晨雾"));
+		select(a, YESTERDAY.getDayOfYear() - 1, "梧桐落叶");
 		return a;
+	}
+
+	static void select(PhotoActivity a, int position, String title) throws InterruptedException {
+		((Gallery) a.findViewById(R.id.act_photo_ge)).setSelection(position);
+		await(() -> text(a, R.id.tv_act_phone_title).equals(title)
+				&& a.findViewById(R.id.tv_act_phone_title).getVisibility() == View.VISIBLE);
 	}
 
 	static PhotoDetailActivity openAlbum(PhotoActivity a) {
@@ -120,25 +132,56 @@ public class PhotoTest {
 
 	@Test
 	public void dayStripShowsTheSelectedDayAndLoadsItsPhoto() throws Exception {
-		PhotoActivity a = openPhotos();
+		PhotoActivity a = Robolectric.setupActivity(PhotoActivity.class);
+		await(() -> text(a, R.id.tv_act_phone_title).equals("外滩晨雾")); // starts on today
 		Gallery strip = (Gallery) a.findViewById(R.id.act_photo_ge);
 		assertEquals(TODAY.lengthOfYear(), strip.getCount());
-		assertEquals(YESTERDAY.getDayOfYear() - 1, strip.getSelectedItemPosition());
-		assertEquals(String.valueOf(YESTERDAY.getDayOfMonth()), text(a, R.id.act_photo_tv_days));
+		assertEquals(TODAY.getDayOfYear() - 1, strip.getSelectedItemPosition());
+		assertEquals(String.valueOf(TODAY.getDayOfMonth()), text(a, R.id.act_photo_tv_days));
 		String[] week = { "MON", "TUE", "WED", "THR", "FRI", "SAT", "SUN" };
-		assertEquals(week[YESTERDAY.getDayOfWeek().ordinal()], text(a, R.id.act_photo_tv_week));
-		assertEquals(YESTERDAY.getMonthValue() + "月", text(a, R.id.month));
-		assertEquals("1/3", text(a, R.id.tv_act_phone_size));
-		assertEquals("武康路上梧桐叶落满地。", text(a, R.id.tv_act_phone_description));
+		assertEquals(week[TODAY.getDayOfWeek().ordinal()], text(a, R.id.act_photo_tv_week));
+		assertEquals(TODAY.getMonthValue() + "月", text(a, R.id.month));
+		assertEquals("1/2", text(a, R.id.tv_act_phone_size));
+		assertEquals("清晨的外滩笼罩在薄雾中。", text(a, R.id.tv_act_phone_description));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_act_phone_description).getVisibility());
 		await(() -> ((ImageView) a.findViewById(R.id.iv_act_photo_photo)).getDrawable() != null);
 
 		Map<?, ?> days = (Map<?, ?>) Utils.read(a, "tupian");
-		assertTrue(days.containsKey(YESTERDAY.toString()));
-		assertEquals(3, ((ArrayList<?>) ((Map<?, ?>) Utils.read(a, "tupianImage")).get(YESTERDAY.toString())).size());
+		assertTrue(days.containsKey(TODAY.toString()));
+		assertEquals(2, ((ArrayList<?>) ((Map<?, ?>) Utils.read(a, "tupianImage")).get(TODAY.toString())).size());
+
+		// yesterday's reply comes late, after the strip went back to today: today stays shown
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket hold = new ServerSocket(0)) {
+			hold.setSoTimeout(10000);
+			System.setProperty("http.proxyPort", String.valueOf(hold.getLocalPort()));
+			strip.setSelection(YESTERDAY.getDayOfYear() - 1);
+			await(() -> PhotoActivity.mDialog.isShowing());
+			try (Socket held = hold.accept(); Socket upstream = new Socket("127.0.0.1", server.port())) {
+				System.setProperty("http.proxyPort", port);
+				select(a, TODAY.getDayOfYear() - 1, "外滩晨雾");
+				pipe(held.getInputStream(), upstream.getOutputStream());
+				pipe(upstream.getInputStream(), held.getOutputStream());
+				Thread.sleep(1000);
+				shadowOf(Looper.getMainLooper()).idle();
+				assertEquals("外滩晨雾", text(a, R.id.tv_act_phone_title));
+			}
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 
 		a.findViewById(R.id.axure_base_top_leftbtn).performClick();
 		assertTrue(a.slidingMenu.isMenuShowing());
+	}
+
+	static void pipe(InputStream in, OutputStream out) {
+		new Thread(() -> {
+			try {
+				in.transferTo(out);
+			} catch (IOException e) {
+				// closed at the end of the test
+			}
+		}).start();
 	}
 
 	@Test
@@ -161,8 +204,7 @@ public class PhotoTest {
 	public void todayButtonGoesBackToToday() throws Exception {
 		PhotoActivity a = openPhotos();
 		a.findViewById(R.id.today).performClick();
-		assertEquals("没有数据", ShadowToast.getTextOfLatestToast());
-		await(() -> text(a, R.id.tv_act_phone_title).equals("外滩晨雾"));
+		assertEquals("外滩晨雾", text(a, R.id.tv_act_phone_title)); // loaded at the start
 		assertEquals(TODAY.getDayOfYear() - 1, ((Gallery) a.findViewById(R.id.act_photo_ge)).getSelectedItemPosition());
 		assertEquals("1/2", text(a, R.id.tv_act_phone_size));
 	}
@@ -186,6 +228,8 @@ public class PhotoTest {
 		PhotoDetailActivity d = openAlbum(openPhotos());
 		ViewPager pager = (ViewPager) d.findViewById(R.id.vp_act_photo_detail);
 		assertEquals(3, pager.getAdapter().getCount());
+		assertNotNull(new PhotoView(d).vp); // the album's pager and dots, also when built on their own
+		assertNotNull(new PhotoView(d).viewGroup);
 		assertEquals("梧桐落叶", text(d, R.id.tv_ll_photo_detail_title));
 		assertEquals("1", text(d, R.id.tv_vp_photo_detail_currentpage));
 		assertEquals("3", text(d, R.id.tv_vp_photo_detail_totalpage));
@@ -201,11 +245,11 @@ public class PhotoTest {
 		assertTrue(d.isFinishing());
 	}
 
-	/** Goes offline after yesterday has loaded, shows it again from the store and opens its album. */
+	/** Goes offline after yesterday has loaded, fails on the day before, shows yesterday again from the store and opens its album. */
 	static PhotoDetailActivity openOfflineAlbum(PhotoActivity a) throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		a.findViewById(R.id.today).performClick();
+		((Gallery) a.findViewById(R.id.act_photo_ge)).setSelection(YESTERDAY.getDayOfYear() - 2);
 		awaitToast("网络无法连接，请重试");
 		((Gallery) a.findViewById(R.id.act_photo_ge)).setSelection(YESTERDAY.getDayOfYear() - 1);
 		await(() -> a.findViewById(R.id.tv_act_phone_title).getVisibility() == View.VISIBLE);
@@ -225,8 +269,7 @@ public class PhotoTest {
 		assertEquals("金色街道", text(d, R.id.tv_ll_photo_detail_description));
 
 		shadowOf(cm).setActiveNetworkInfo(online);
-		a.findViewById(R.id.today).performClick();
-		await(() -> text(a, R.id.tv_act_phone_title).equals("外滩晨雾"));
+		select(a, YESTERDAY.getDayOfYear() - 2, "江上渡轮");
 		assertTrue(openAlbum(a).getIntent().getSerializableExtra("newsBean") instanceof NewsBean);
 	}
 

@@ -97,11 +97,13 @@ public class OpinionsActivity extends BaseTopBottomActivity implements
 			isOnReStart = true;
 			if (rbtn_options_top1.isChecked())// 网民点评
 			{
-				getdatasNetComment(1, 10,true);
+				currentPage1 = 1;
+				getdatasNetComment(currentPage1, 10,true);
 			}
 			if (rbtn_options_top2.isChecked())// 后续跟踪
 			{
-				getDatasFollowUp(1,10,true);
+				currentPage2 = 1;
+				getDatasFollowUp(currentPage2,10,true);
 			}
 		}
 		super.onRestart();
@@ -271,7 +273,7 @@ public class OpinionsActivity extends BaseTopBottomActivity implements
 		public void nullResult(int callBackID)
 		{
 			super.nullResult(callBackID);
-			handler.sendEmptyMessage(-1);
+			handler.obtainMessage(-1, callBackID, 0).sendToTarget();
 		}
 
 		@Override
@@ -328,6 +330,15 @@ public class OpinionsActivity extends BaseTopBottomActivity implements
 					else
 					{
 						options_pull_refresh_view.onFooterRefreshComplete();
+						// The failed page is asked for again by the next footer pull.
+						if (!isOnReStart && msg.arg1 == 1)
+						{
+							currentPage1--;
+						}
+						else if (!isOnReStart)
+						{
+							currentPage2--;
+						}
 					}
 					showToast("获取数据失败");
 				}
@@ -529,8 +540,7 @@ public class OpinionsActivity extends BaseTopBottomActivity implements
 			{
 				case R.id.rbtn_options_top1:
 
-					// The banner slides from startLeft. It is reset to 0 after each move, so each
-					// move starts from the left edge.
+					// The banner slides from startLeft, where the last move left it.
 					MoveBg.moveFrontBg(banner_options, startLeft, 0, 0, 0);
 					startLeft = 0;
 					// An existing adapter is reused. Otherwise the disk cache is tried, and the
@@ -563,7 +573,7 @@ public class OpinionsActivity extends BaseTopBottomActivity implements
 					MoveBg.moveFrontBg(banner_options, startLeft,
 						banner_options.getWidth(), 0, 0);
 					
-					startLeft = 0;
+					startLeft = banner_options.getWidth();
 					if (adapter1 != null)
 					{
 						lv_options.setAdapter(adapter1);

@@ -340,6 +340,8 @@ public class OpinionsDetailActivity extends BaseTopBottomActivity {
 					Bitmap bit = sof.get();
 					if (bit != null) {
 						act_detail_iv_image.setImageBitmap(bit);
+					} else {// 已被回收，重新下载
+						loadimage(act_detail_iv_image, imageUrl, name);
 					}
 				} else {
 					loadimage(act_detail_iv_image, imageUrl, name);

@@ -81,8 +81,8 @@ public class OpinionsAdapter extends BaseAdapter {
 		}else{
 			item.tv_ll_options_gentie_item_nickname.setText(nickName);
 		}
-		item.tv_ll_options_item_title.setText(list.get(position).content);
-		item.tv_ll_options_item_content.setText(list.get(position).title);
+		item.tv_ll_options_item_title.setText(list.get(position).title);
+		item.tv_ll_options_item_content.setText(list.get(position).content);
 		item.tv_ll_options_item_time
 				.setText(list.get(position).createDatetime);
 		return convertView;

@@ -81,7 +81,8 @@ public class OpinionsNetCommentAdapter extends BaseAdapter {
         } else {
             item = (ItemView) convertView.getTag();
         }
-        // Grey out titles of items already read
+        // Grey out titles of items already read; a recycled row starts from the layout's colour
+        item.tv_ll_options_item_title.setTextColor(0xFF222222);
         if (listcontentIndexId != null && listcontentIndexId.size() > 0) {
             // The item's contentIndexId must not be null, because equals is called on it.
             String id = list.get(position).getContentIndexId();
@@ -99,7 +100,8 @@ public class OpinionsNetCommentAdapter extends BaseAdapter {
         item.tv_ll_options_item_time
                 .setText(Utils.paserTime(Integer.valueOf(list.get(position)
                         .getDate().toString().trim()).intValue()));
-        // Only these three nodeId values show the badge image, each with its own drawable.
+        // Only these three nodeId values show the badge image, each with its own drawable; any
+        // other hides it.
         if ("3550".equals(list.get(position).nodeId)) {
             item.iv_ll_options_item_net_comment.setVisibility(View.VISIBLE);
             item.iv_ll_options_item_net_comment
@@ -112,6 +114,8 @@ public class OpinionsNetCommentAdapter extends BaseAdapter {
             item.iv_ll_options_item_net_comment.setVisibility(View.VISIBLE);
             item.iv_ll_options_item_net_comment
                     .setBackgroundResource(R.drawable.options_image_hao);
+        } else {
+            item.iv_ll_options_item_net_comment.setVisibility(View.GONE);
         }
         return convertView;
     }

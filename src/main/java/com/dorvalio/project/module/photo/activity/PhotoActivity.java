@@ -312,6 +312,12 @@ public class PhotoActivity extends BaseTopBottomActivity implements View.OnTouch
 							}
 							System.out.println("------------>>:"+calendar.get(Calendar.YEAR)
 									+(getMonth(currentPosition + 1) + 1)+ beans.get(currentPosition).getNum() );
+								// A reply still pending for the day selected before is dropped with
+								// its dialog, so it is neither shown nor kept under this date.
+								if (thread != null) {
+									thread.stopRun();
+								}
+								DialogCancle1();
 								dayOffset = currentDayIndex - currentPosition - 1;
 								if (dayOffset > 0 && dayOffset >= hashMap.size()) {
 									NewsBean newsBean = hashMap.get(dateline);
@@ -388,7 +394,8 @@ public class PhotoActivity extends BaseTopBottomActivity implements View.OnTouch
 		currentMonth=getMonth(todayDays);
 		currentDayIndex=todayDays;	
 		setDD();
-		act_photo_ge.setSelection(currentDayIndex-1);
+		// todayDays is already today's 0-based position.
+		act_photo_ge.setSelection(currentDayIndex);
 	}
 	
 	

@@ -416,6 +416,9 @@ public class PhotoDetailActivity extends BaseTopBottomActivity {
 						if (bit != null) {
 							photoViewPagerView.iv_ll_photo_detail
 									.setImageBitmap(bit);
+						} else {// 已被回收，重新下载
+							loadimage(photoViewPagerView.iv_ll_photo_detail,
+									iconPath, name);
 						}
 					} else {
 						// 无SDCard，无缓存，加载图片
@@ -474,6 +477,9 @@ public class PhotoDetailActivity extends BaseTopBottomActivity {
 						if (bit != null) {
 							photoViewPagerView.iv_ll_photo_detail
 									.setImageBitmap(bit);
+						} else {// 已被回收，重新下载
+							loadimage(photoViewPagerView.iv_ll_photo_detail,
+									iconPath, name);
 						}
 					} else {
 						// 无SDCard，无缓存，加载图片
@@ -988,10 +994,10 @@ public class PhotoDetailActivity extends BaseTopBottomActivity {
 
 	/**
 	 * On success the bitmap is shown and then cached. It is written as PNG to IMGCACHE/iconname
-	 * when an SD card is present, otherwise it goes into the soft cache under iconname. A null
-	 * bitmap leaves the view unchanged.
+	 * when an SD card is present, otherwise it goes into the soft cache under url, the key the
+	 * pages look it up by. A null bitmap leaves the view unchanged.
 	 */
-	private void loadimage(final ImageView imageIcon, String url,
+	private void loadimage(final ImageView imageIcon, final String url,
 			final String iconname) {
 		LoadImageAsynTask task = new LoadImageAsynTask(
 				new LoadImageAsynTask.LoadImageAsynTaskCallback() {
@@ -1022,7 +1028,7 @@ public class PhotoDetailActivity extends BaseTopBottomActivity {
 									bitmap.compress(Bitmap.CompressFormat.PNG, 100,
 											stream);
 								} else {
-									bitmapCache.put(iconname,
+									bitmapCache.put(url,
 											new SoftReference<Bitmap>(bitmap));
 								}
 							} catch (Exception e) {

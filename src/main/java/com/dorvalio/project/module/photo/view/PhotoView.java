@@ -18,7 +18,7 @@ public class PhotoView {
 	
 	
 	/**
-	 * Inflates act_photo_detail; find() then expects the ids vp and viewGroup in it.
+	 * Inflates act_photo_detail; find() then takes its pager and dot container.
 	 */
 	public PhotoView(Context context) {
 		this.context = context;
@@ -39,8 +39,8 @@ public class PhotoView {
 	 */
 	private void find() {
 		
-		vp = (ViewPager) view.findViewById(R.id.vp);
-		viewGroup = (LinearLayout) view.findViewById(R.id.viewGroup);
+		vp = (ViewPager) view.findViewById(R.id.vp_act_photo_detail);
+		viewGroup = (LinearLayout) view.findViewById(R.id.ll_viewGroup);
 	}
 
 }
