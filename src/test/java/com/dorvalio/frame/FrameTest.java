@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.dorvalio.shell.ShellTest.network;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -21,8 +23,17 @@ import com.dorvalio.frame.http.thread.HttpPostJsonThread;
 import com.dorvalio.frame.http.thread.HttpThread;
 import com.dorvalio.project.httpinterface.HttpInterface;
 import com.dorvalio.project.module.db.NewsDBDao;
+import com.dorvalio.project.module.db.OpinionsDBDao;
+import com.dorvalio.project.module.db.PhotoImagesDBDao;
+import com.dorvalio.project.module.db.VoteDBDao;
+import com.dorvalio.project.module.db.VoteOptionsDBDao;
+import com.dorvalio.project.module.news.bean.NewImagesBean;
 import com.dorvalio.project.module.news.bean.NewsBean;
 import com.dorvalio.project.module.news.bean.NewsResponseResult;
+import com.dorvalio.project.module.vote.bean.VoteOptions;
+import com.dorvalio.project.module.vote.bean.VoteRecord;
+import com.dorvalio.project.utils.GloableData;
+import com.dorvalio.project.utils.HanZiToPinYin;
 import com.dorvalio.project.utils.Preferences;
 import com.dorvalio.project.utils.Utils;
 import com.dorvalio.stub.StubServer;
@@ -157,6 +168,46 @@ public class FrameTest {
 		assertEquals(2, found.size());
 		assertEquals("title0", found.get(0).getTitle());
 		assertTrue(dao.findListNewsBean("frame-none").isEmpty());
+
+		// the newest row's key of each channel; the later channel's single row comes next
+		OpinionsDBDao opinions = new OpinionsDBDao(RuntimeEnvironment.getApplication());
+		opinions.addListNews(list, "frame-first", "1", "1");
+		opinions.addListNews(list.subList(0, 1), "frame-last", "1", "1");
+		assertEquals(1, Integer.parseInt(opinions.findLastNewsBean("frame-last"))
+				- Integer.parseInt(opinions.findLastNewsBean("frame-first")));
+		dao.addListNews(list, "frame-first", "1", "1");
+		dao.addListNews(new ArrayList<NewsBean>(list.subList(0, 1)), "shanghai", "1", "1");
+		assertEquals(1, Integer.parseInt(dao.findLastNewsBean("shanghai"))
+				- Integer.parseInt(dao.findLastNewsBean("frame-first")));
+		assertNull(dao.findLastNewsBean("frame-none"));
+	}
+
+	@Test
+	public void voteStoresKeepNewRecordsBesideStoredOnes() {
+		Context context = RuntimeEnvironment.getApplication();
+		VoteDBDao votes = new VoteDBDao(context);
+		votes.delete();
+		votes.addListNews(new ArrayList<VoteRecord>());
+		new VoteOptionsDBDao(context).addListNews(new ArrayList<VoteOptions>(), "v1");
+		new PhotoImagesDBDao(context).addListNews(new ArrayList<NewImagesBean>(), "album");
+		ArrayList<VoteRecord> list = new ArrayList<VoteRecord>();
+		for (String id : new String[] { "v2", "v1", "v3" }) {
+			VoteRecord record = new VoteRecord();
+			record.id = id;
+			list.add(record);
+		}
+		votes.addListNews(new ArrayList<VoteRecord>(list.subList(1, 2)));
+		votes.addListNews(list);
+		assertEquals(3, votes.findVoteList().size());
+	}
+
+	@Test
+	public void networkStateWithoutAMobileRadioAndPinyinOfALetter() {
+		network(ConnectivityManager.TYPE_WIFI);
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+				.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertEquals("wifi", GloableData.CheckNetworkState(RuntimeEnvironment.getApplication()));
+		assertEquals("a", HanZiToPinYin.toPinYin('a'));
 	}
 
 	public static class Screen extends BaseTopBottomActivity {

@@ -265,7 +265,7 @@ public class HttpInterface {
 			params.put("contentIndexId", contentIndexId);
 			params.put("currentPage", currentPage);
 			params.put("perPageCount", perPageCount);
-			params.put("paging", true);
+			params.put("paging", paging);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -289,7 +289,7 @@ public class HttpInterface {
 		try {
 			params.put("currentPage", currentPage);
 			params.put("perPageCount", perPageCount);
-			params.put("paging", true);
+			params.put("paging", paging);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -395,7 +395,7 @@ public class HttpInterface {
 		try {
 			params.put("currentPage", currentPage);
 			params.put("perPageCount", perPageCount);
-			params.put("paging", true);
+			params.put("paging", paging);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -420,7 +420,7 @@ public class HttpInterface {
 		JSONObject params = new JSONObject();
 		try {
 			params.put("voteId", voteId);
-			JSONArray array = new JSONArray(options.toString());
+			JSONArray array = new JSONArray(options);
 			params.put("options", array);
 		} catch (JSONException e) {
 			e.printStackTrace();

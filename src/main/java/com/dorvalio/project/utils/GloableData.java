@@ -155,11 +155,12 @@ public class GloableData {
 		ConnectivityManager conManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		State mobile = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.getState();
+		// A device without the radio (a Wi-Fi-only tablet) has no info for it: that type is down.
+		NetworkInfo mobileInfo = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		State mobile = mobileInfo == null ? null : mobileInfo.getState();
 
-		State wifi = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-				.getState();
+		NetworkInfo wifiInfo = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		State wifi = wifiInfo == null ? null : wifiInfo.getState();
 
 		if (mobile == State.CONNECTED || mobile == State.CONNECTING)
 
@@ -174,16 +175,23 @@ public class GloableData {
 	}
 
 	public static void write(Context mContext, String name, ArrayList<String> list) {
-		ObjectOutputStream oos;
+		ObjectOutputStream oos = null;
 		try {
 			// Stored in the app's files directory under the given name, replacing any earlier
 			// file.
 			File f=new File(mContext.getFilesDir() + File.separator + name);
 			oos = new ObjectOutputStream(new FileOutputStream(f));
 			oos.writeObject(list);
-			oos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (oos != null) {
+				try {
+					oos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	@SuppressWarnings("unchecked")

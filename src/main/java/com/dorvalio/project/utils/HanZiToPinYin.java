@@ -10,7 +10,7 @@ public class HanZiToPinYin {
 		HanyuPinyinOutputFormat forMat = new HanyuPinyinOutputFormat();
 
 		// Only characters in U+4E00 to U+9FA5 are looked up; for characters with several readings,
-		// the first is returned.
+		// the first is returned. Any other character is returned as it is.
 		if (c >= 0x4E00 && c <= 0x9fa5) {
 			try {
 				strArr = PinyinHelper.toHanyuPinyinStringArray(c, forMat);
@@ -19,6 +19,6 @@ public class HanZiToPinYin {
 			}
 		}
 		System.out.println("............." + strArr);
-		return strArr[0];
+		return strArr != null ? strArr[0] : String.valueOf(c);
 	}
 }

@@ -99,6 +99,7 @@ public class CollectionDBDao {
 				listCollectionBean.add(collectionBean);
 				cursor.moveToNext();
 			}
+			cursor.close();
 			db.close();
 		}
 		return listCollectionBean;
@@ -149,6 +150,7 @@ public class CollectionDBDao {
 					collectionBean.setDate(cursor.getString(cursor
 							.getColumnIndex("date")));
 				}
+				cursor.close();
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -130,6 +130,7 @@ public class GeitieDBDao {
 						.getColumnIndex("onlineDatetime"));
 				news.add(newsBean);
 			}
+			cursor.close();
 			db.close();
 		}
 		return news;
@@ -149,6 +150,7 @@ public class GeitieDBDao {
 				newsId = cursor.getString(cursor.getColumnIndex("newId"));
 			}
 		}
+		cursor.close();
 		db.close();
 		return newsId;
 	}

@@ -236,6 +236,7 @@ public class NewsDBDao {
 			// 游标移动到下一条记录
 			cursor.moveToNext();
 		}
+		cursor.close();
 		db.close();
 		return listNewsBean;
 	}
@@ -369,12 +370,13 @@ public class NewsDBDao {
 	public String findLastNewsBean(String channel) {
 		String newId = null;
 		SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
-		Cursor cursor = db.query("news", null, "channel", new String[] { channel }, null, null, null);
+		Cursor cursor = db.query("news", null, "channel=?", new String[] { channel }, null, null, null);
 		if (db.isOpen()) {
-			while (cursor.moveToLast()) {
+			if (cursor.moveToLast()) {
 				newId = cursor.getString(cursor.getColumnIndex("newId"));
 			}
 		}
+		cursor.close();
 		db.close();
 		return newId;
 	}

@@ -135,12 +135,13 @@ public class OpinionsDBDao {
 	public String findLastNewsBean(String channel) {
 		String newId = null;
 		SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
-		Cursor cursor = db.query("opinions", null, "channel", new String[] { channel }, null, null, null);
+		Cursor cursor = db.query("opinions", null, "channel=?", new String[] { channel }, null, null, null);
 		if (db.isOpen()) {
-			while (cursor.moveToLast()) {
+			if (cursor.moveToLast()) {
 				newId = cursor.getString(cursor.getColumnIndex("newId"));
 			}
 		}
+		cursor.close();
 		db.close();
 		return newId;
 	}

@@ -57,8 +57,8 @@ public class PhotoImagesDBDao {
 			SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 			if (db.isOpen()) {
 
-				db.beginTransaction(); // 手动设置开始事务
 				if (arrayList != null && arrayList.size() > 0) {
+					db.beginTransaction(); // 手动设置开始事务
 					try {
 						int needAdd = arrayList.size();
 						for (int i = 0; i < needAdd; i++) {

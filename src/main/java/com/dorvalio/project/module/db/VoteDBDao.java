@@ -68,18 +68,15 @@ public class VoteDBDao {
 		SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 		if (db.isOpen()) {
 
-			db.beginTransaction(); // 手动设置开始事务
 			if (listNewsBean != null && listNewsBean.size() > 0) {
+				db.beginTransaction(); // 手动设置开始事务
 				try {
 					int needAdd = listNewsBean.size();
 					for (int i = 0; i < needAdd; i++) {
 						VoteRecord newsBean = listNewsBean.get(i);
-						// Stops at the first record that is already stored. The finally block then
-						// ends the transaction without marking it successful, so rows inserted
-						// earlier in this call are rolled back. Records after it are never looked
-						// at.
+						// A record that is already stored is skipped; the others are still saved.
 						if (exitVoteId(newsBean.getId())) {
-							return;
+							continue;
 						}
 						ContentValues values = new ContentValues();
 						values.put("newsId", newsBean.id);

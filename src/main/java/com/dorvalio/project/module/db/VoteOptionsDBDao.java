@@ -33,16 +33,16 @@ public class VoteOptionsDBDao {
 			SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 			if (db.isOpen()) {
 
-				db.beginTransaction(); // 手动设置开始事务
 				if (listNewsBean != null && listNewsBean.size() > 0) {
+					db.beginTransaction(); // 手动设置开始事务
 					try {
 						int needAdd = listNewsBean.size();
 						for (int i = 0; i < needAdd; i++) {
 							VoteOptions newsBean = listNewsBean.get(i);
-							// An option already stored under this key returns at once, and the
-							// unmarked transaction rolls back earlier inserts from this call.
+							// An option already stored under this key is skipped; the others are
+							// still saved.
 							if (exitVoteId(id+"_"+i)) {
-								return;
+								continue;
 							}
 							ContentValues values = new ContentValues();
 							// Vote "7" with two options is stored as "7_0" and "7_1". The position
