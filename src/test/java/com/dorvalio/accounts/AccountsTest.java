@@ -1,5 +1,6 @@
 package com.dorvalio.accounts;
 
+import static com.dorvalio.videovote.VideoVoteTest.breakServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,6 +29,7 @@ import com.dorvalio.project.module.set.GuanYuActivity;
 import com.dorvalio.project.module.set.LogInActivity;
 import com.dorvalio.project.module.set.LogOnActivity;
 import com.dorvalio.project.module.set.RegistActivity;
+import com.dorvalio.project.module.set.bean.LogInBean;
 import com.dorvalio.stub.StubServer;
 
 import org.junit.After;
@@ -125,6 +127,9 @@ public class AccountsTest {
 		assertEquals("验证码错误", toastAfterClick(a, R.id.commit_bt));
 		await(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		String port = breakServer();
+		assertEquals("获取数据失败,请重试", toastAfterClick(a, R.id.commit_bt)); // asked once, not again
+		System.setProperty("http.proxyPort", port);
 		type(a, R.id.yanzhen_ed, server.codeFor("13900000001"));
 		assertEquals("注册成功", toastAfterClick(a, R.id.commit_bt));
 		assertEquals(2, server.accounts().size());
@@ -161,6 +166,11 @@ public class AccountsTest {
 		assertFalse(ok.share.getString("photo", "").isEmpty());
 		LogOnActivity on = Robolectric.buildActivity(LogOnActivity.class, next).setup().get();
 		assertEquals("13800000000", text(on, R.id.logined_username_ed));
+
+		LogInBean profile = new LogInBean();
+		profile.setPassword("123456");
+		profile.setSecques("secret answer");
+		assertFalse(profile.toString().contains("123456") || profile.toString().contains("secret answer"));
 	}
 
 	@Test
@@ -220,6 +230,11 @@ public class AccountsTest {
 		assertEquals("提交成功", toastAfterClick(a, R.id.act_fankui_btn_commit));
 		assertEquals("希望增加夜间模式", server.feedback().get(0).getString("content"));
 		assertEquals("13800000000", server.feedback().get(0).getString("username"));
+		String port = breakServer();
+		assertEquals("提交失败", toastAfterClick(a, R.id.act_fankui_btn_commit));
+		System.setProperty("http.proxyPort", port);
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -207,6 +207,8 @@ public class SettingsTest {
 		assertEquals(StatusesAPI.posted.get(0).get("token"), StatusesAPI.posted.get(1).get("token"));
 		assertEquals(text, StatusesAPI.posted.get(1).get("text"));
 		assertTrue(new java.io.File(StatusesAPI.posted.get(1).get("pic")).exists());
+		assertEquals("31.2304", StatusesAPI.posted.get(1).get("lat"));
+		assertEquals("121.4737", StatusesAPI.posted.get(1).get("long"));
 
 		a.findViewById(R.id.wxhy_iv).performClick();
 		await(() -> WXAPIFactory.sent.size() == 1);

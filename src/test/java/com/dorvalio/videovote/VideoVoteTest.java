@@ -60,7 +60,7 @@ public class VideoVoteTest {
 	}
 
 	/** Points the app's proxy at a closed port, so requests fail; returns the working port. */
-	static String breakServer() throws Exception {
+	public static String breakServer() throws Exception {
 		String port = System.getProperty("http.proxyPort");
 		try (ServerSocket closed = new ServerSocket(0)) {
 			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));

@@ -191,6 +191,7 @@ public class ChengePassActivity extends Base1Activity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-1);
 				}
 				break;
 			}

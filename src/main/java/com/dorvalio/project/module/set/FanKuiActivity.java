@@ -130,7 +130,11 @@ public class FanKuiActivity extends Base1Activity {
 				}
 				ProgressDialogUtil.closeProgressDialog();
 				break;
-
+			case -1:
+				// No reply: the dialog is closed and the user told the feedback was not sent.
+				Toast.makeText(mContext, "提交失败", Toast.LENGTH_SHORT).show();
+				ProgressDialogUtil.closeProgressDialog();
+				break;
 			}
 		}
 	};

@@ -110,9 +110,10 @@ public class LogInActivity extends Base1Activity implements View.OnClickListener
 				}
 					
 				} catch (JSONException e) {
-					// After a parse error the user stays on this screen, and the dialog is still
-					// closed below.
+					// After a parse error the user stays on this screen and gets the retry toast,
+					// and the dialog is still closed below.
 					e.printStackTrace();
+					handler.sendEmptyMessage(-1);
 				}
 				// The dialog closes on both outcomes and after a parse error.
 				ProgressDialogUtil.closeProgressDialog();

@@ -64,7 +64,7 @@ public class RecommendActivity extends Base1Activity {
     private File picFile;
     private String path;
     private boolean isZhiXin = true;
-    private long Lat, Lon; 
+    private double Lat, Lon; 
     public Oauth2AccessToken mytoken;
     public StatusesAPI siApi;
     public WeiboException wex;
@@ -308,9 +308,11 @@ public class RecommendActivity extends Base1Activity {
     private void renrenShare() {
         // 发送请求参数
         UploadPhotoParam param = new UploadPhotoParam();
+        param.setDescription(tuijian_ed.getText().toString());
         try {
             // The file is created only if it is missing, so the upload always points at an
-            // existing file. An exception here is swallowed, and the request below is still sent.
+            // existing file. An exception here is swallowed, and the request below is still sent
+            // with the description.
             if (!picFile.exists()) {
                 boolean success = picFile.createNewFile(); // 创建文件
                 if (success)
@@ -320,7 +322,6 @@ public class RecommendActivity extends Base1Activity {
             }
 
             param.setFile(picFile);
-            param.setDescription(tuijian_ed.getText().toString());
         } catch (Exception e) {
         }
         // A new dialog is made only when none is showing, so repeated taps during a pending
@@ -516,10 +517,9 @@ public class RecommendActivity extends Base1Activity {
                 return;
             // 只取第一次定位结果
             if (isZhiXin) {
-                // The values are stored as long, so only the whole-number part of each coordinate
-                // is kept.
-                Lat = (long) location.getLatitude();
-                Lon = (long) location.getLongitude();
+                // Each coordinate is kept with its decimals.
+                Lat = location.getLatitude();
+                Lon = location.getLongitude();
                 isZhiXin = false;
             }
 

@@ -189,9 +189,8 @@ public class RegistActivity extends Base1Activity implements View.OnClickListene
 				handler.sendEmptyMessage(-1);
 				break;
 			case 3://注册
-				// Message 3 makes the handler call regist() again, so an empty registration reply
-				// resends the same form.
-				handler.sendEmptyMessage(3);
+				// An empty registration reply also shows the retry toast; the user resends the form.
+				handler.sendEmptyMessage(-1);
 				break;
 			default:
 				break;

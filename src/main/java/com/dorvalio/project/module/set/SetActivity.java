@@ -161,8 +161,8 @@ public class SetActivity extends BaseTopBottomActivity implements View.OnClickLi
 
 	/**
 	 * The update check runs on its own thread. Looper.prepare() lets anything needing a Looper,
-	 * such as a Handler, be created here. Looper.loop() then blocks this thread until its Looper
-	 * is quit.
+	 * such as a Handler, be created here. Its Looper is quit safely first, so Looper.loop() runs
+	 * what is already queued and returns, and the thread ends.
 	 */
 	private void updateSoft() {
 		// 更新软件
@@ -174,6 +174,7 @@ public class SetActivity extends BaseTopBottomActivity implements View.OnClickLi
 						// 检测软件更新
 				  		updateManager.checkUpdate();
 						// 调用Looper.loop()方法   
+				  		Looper.myLooper().quitSafely();
 				  		Looper.loop();
 				  	} catch (Exception e) {
 				  		e.printStackTrace();

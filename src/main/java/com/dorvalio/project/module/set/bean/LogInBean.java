@@ -118,15 +118,16 @@ public class LogInBean implements Serializable{
 	private String smsnotice;
 	private String userType;
 	/**
-	 * Prints every field, in an order unrelated to declaration order. Unset fields appear as
-	 * "null". A new field shows up here only if it is added by hand.
+	 * Prints every field, in an order unrelated to declaration order, with the password and the
+	 * security answer masked. Unset fields appear as "null". A new field shows up here only if it
+	 * is added by hand.
 	 */
 	@Override
 	public String toString() {
 		return "LogInBean [uid=" + uid + ", city_name=" + city_name
 				+ ", prompts=" + prompts + ", regfrom=" + regfrom
 				+ ", event_ad=" + event_ad + ", distributions=" + distributions
-				+ ", password=" + password + ", userType=" + userType
+				+ ", password=" + (password == null ? null : "******") + ", userType=" + userType
 				+ ", smsnotice=" + smsnotice + ", city=" + city + ", iconCount="
 				+ iconCount + ", admingid=" + admingid + ", followers="
 				+ followers + ", username=" + username + ", regip=" + regip
@@ -135,7 +136,7 @@ public class LogInBean implements Serializable{
 				+ gender + ", groupid=" + groupid + ", qq=" + qq
 				+ ", lastvisit=" + lastvisit + ", followees=" + followees
 				+ ", msn=" + msn + ", nickname=" + nickname + ", contacter="
-				+ contacter + ", lastpost=" + lastpost + ", secques=" + secques
+				+ contacter + ", lastpost=" + lastpost + ", secques=" + (secques == null ? null : "******")
 				+ ", quiet=" + quiet + ", lastip=" + lastip + ", photo=" + photo
 				+ ", headIcon=" + headIcon + ", lastmbid=" + lastmbid
 				+ ", lastpost_format=" + lastpost_format + ", regtime="
