@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
@@ -92,6 +94,10 @@ public class VideoVoteTest {
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("video/mp4", play.getType());
 		assertEquals("http://video.newsportal.example/v/v401.mp4", play.getDataString());
+		shadowOf(a.getApplication()).checkActivities(true); // no player app on this device
+		row.findViewById(R.id.act_video_iv_play).performClick();
+		assertEquals("没有可以播放视频的应用", ShadowToast.getTextOfLatestToast());
+		shadowOf(a.getApplication()).checkActivities(false);
 
 		a.onFooterRefresh((PullToRefreshView) a.findViewById(R.id.video_pull_refresh_view));
 		waitFor(() -> list.getAdapter().getCount() == 11);
@@ -100,6 +106,10 @@ public class VideoVoteTest {
 		a.findViewById(R.id.rbtn_options_top2).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 10 && list.getChildCount() > 0
 				&& text(list.getChildAt(0), R.id.act_video_tv_title).equals("解放日报：城市温度从细节开始"));
+		shadowOf(a.getApplication()).checkActivities(true);
+		ShadowToast.reset();
+		list.getChildAt(0).findViewById(R.id.act_video_iv_play).performClick();
+		assertEquals("没有可以播放视频的应用", ShadowToast.getTextOfLatestToast());
 
 		a.findViewById(R.id.axure_base_top_leftbtn).performClick();
 		assertTrue(a.slidingMenu.isMenuShowing());
@@ -145,6 +155,28 @@ public class VideoVoteTest {
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}
+	}
+
+	@Test
+	public void videoFailedFooterPageComesNextAndALeftTabsReplyStaysOut() throws Exception {
+		VideoActivity a = Robolectric.buildActivity(VideoActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.lv_video);
+		PullToRefreshView pull = a.findViewById(R.id.video_pull_refresh_view);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+		String port = breakServer();
+		try {
+			a.onFooterRefresh(pull);
+			waitForToast("获取数据失败");
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		a.onFooterRefresh(pull);
+		waitFor(() -> list.getAdapter().getCount() == 11);
+
+		a.findViewById(R.id.rbtn_options_top2).performClick();
+		a.findViewById(R.id.rbtn_options_top1).performClick(); // back before the other tab's reply
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(11, list.getAdapter().getCount());
 	}
 
 	// ------------------------------------------------------------------ polls
@@ -237,6 +269,9 @@ public class VideoVoteTest {
 		ActivityController<VoteActivity> c = Robolectric.buildActivity(VoteActivity.class).setup();
 		ViewPager vp = openPolls(c);
 		pick(page(vp, 0), 1); // a pick on another poll stays with that poll
+		vp.setCurrentItem(3); // and so do another multiple-choice poll's picks
+		waitFor(() -> page(vp, 3) != null && ((ListView) page(vp, 3).findViewById(R.id.lv_vote_page)).getChildCount() == 4);
+		pick(page(vp, 3), 0);
 		vp.setCurrentItem(1);
 		waitFor(() -> page(vp, 1) != null && ((ListView) page(vp, 1).findViewById(R.id.lv_vote_page)).getChildCount() == 4);
 		View second = page(vp, 1);
@@ -309,6 +344,15 @@ public class VideoVoteTest {
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}
+	}
+
+	@Test
+	public void leavingWhileTheListLoadsDropsItsReply() throws Exception {
+		ActivityController<VoteActivity> left = Robolectric.buildActivity(VoteActivity.class).create().destroy();
+		openPolls(Robolectric.buildActivity(VoteActivity.class).setup());
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(((ViewPager) left.get().findViewById(R.id.vp)).getAdapter());
 	}
 
 	@Test

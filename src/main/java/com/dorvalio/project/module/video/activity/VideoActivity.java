@@ -233,24 +233,25 @@ public class VideoActivity extends BaseTopBottomActivity implements PullToRefres
 		@Override
 		public void nullResult(int callBackID) {
 			super.nullResult(callBackID);
-			 handler.sendEmptyMessage(-1);
+			 // arg1 tells the handler which tab's request failed.
+			 handler.obtainMessage(-1, callBackID, 0).sendToTarget();
 		}
 		@Override
 		public void success(HttpResultBean result,int callBackID) {
 			super.success(result,callBackID);
 			System.out.println(result);
-			// The parsed result goes into a shared field that the handler reads later, so one
-			// request's result can be replaced by another's before it is shown.
+			// The parsed result travels with its own message, so a later request's result cannot
+			// take its place before it is shown.
 			newsResponseResult =JSON.parseObject(result.getString(),NewsResponseResult.class);
 			 
 			// callBackID is 0 for the "shipin" channel and 1 for the other, as set in getData, and
 			// it becomes the handler's message code.
 			switch(callBackID){
 			case 0:
-				 handler.sendEmptyMessage(0);
+				 handler.obtainMessage(0, newsResponseResult).sendToTarget();
 				 break;
 			case 1:
-				 handler.sendEmptyMessage(1);
+				 handler.obtainMessage(1, newsResponseResult).sendToTarget();
 				 break;
 			}
 			System.out.println(result.getJSONObject());
@@ -288,14 +289,27 @@ public class VideoActivity extends BaseTopBottomActivity implements PullToRefres
 				 
 				} else {
 				 video_pull_refresh_view.onFooterRefreshComplete();
-				 
+				 // The page that failed is asked for again by the next footer load.
+				 if (msg.arg1 == 0 && currentPage1 > 1) {
+					 currentPage1--;
+				 } else if (msg.arg1 == 1 && currentPage2 > 1) {
+					 currentPage2--;
+				 }
 				}
 				
 				Toast.makeText(mContext, "获取数据失败", 0).show();
 				break;
 			case 0:
+				// A reply for the tab the user has since left is neither shown nor cached, and a
+				// footer page it brought is asked for again by the next footer load.
+				if (!channel.equals("shipin")) {
+					if (!isflush && currentPage1 > 1) {
+						currentPage1--;
+					}
+					break;
+				}
 				Toast.makeText(mContext, "获取数据成功", 0).show();
-				listNewsBean = newsResponseResult.getResult().getRecord();
+				listNewsBean = ((NewsResponseResult) msg.obj).getResult().getRecord();
 				setListData(listNewsBean);
 				// On a mobile connection the cache is written only when the "isOpen" preference is
 				// on; on other connections it is written after every header refresh.
@@ -311,8 +325,14 @@ public class VideoActivity extends BaseTopBottomActivity implements PullToRefres
 				}
 				break;
 			case 1:
+				if (!channel.equals("jiefang")) {
+					if (!isflush && currentPage2 > 1) {
+						currentPage2--;
+					}
+					break;
+				}
 				Toast.makeText(mContext, "获取数据成功", 0).show();
-				listJieFangBean = newsResponseResult.getResult().getRecord();
+				listJieFangBean = ((NewsResponseResult) msg.obj).getResult().getRecord();
 				setListData(listJieFangBean);
 				if(state.equals("2G/3G")){
 					isOpen = Preferences.getPrefer(mContext).getBoolean("isOpen", false);

@@ -1,5 +1,6 @@
 package com.dorvalio.project.module.video.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorvalio.project.module.R;
 import com.dorvalio.project.module.news.bean.NewsBean;
@@ -118,9 +120,12 @@ public class VideoAdapter extends BaseAdapter {
 				intent.setAction(Intent.ACTION_VIEW);
 				Uri uri = Uri.parse(url);
 				intent.setDataAndType(uri, "video/mp4");
-				// Throws ActivityNotFoundException if no installed app handles video/mp4 for this
-				// URI.
-				mContext.startActivity(intent);
+				// With no installed app that handles video/mp4 for this URI, a toast says so.
+				try {
+					mContext.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(mContext, "没有可以播放视频的应用", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 		System.out.println("positon:" + position);

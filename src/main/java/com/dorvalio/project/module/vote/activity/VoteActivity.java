@@ -351,6 +351,13 @@ protected void findViews() {
 
 @Override
 protected void onDestroy() {
+	// Requests still in flight are dropped, so no reply reaches the closed tables or this screen.
+	if(thread != null){
+		thread.stopRun();
+	}
+	if(voteThread != null){
+		voteThread.stopRun();
+	}
 	voteTable.close();
 	voteDBDao.close();
 	voteOptionsDBDao.close();
