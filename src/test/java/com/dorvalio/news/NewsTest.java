@@ -10,6 +10,7 @@ import static com.dorvalio.opinions.OpinionsTest.rowText;
 import static com.dorvalio.opinions.OpinionsTest.text;
 import static com.dorvalio.opinions.OpinionsTest.toast;
 import static com.dorvalio.opinions.OpinionsTest.waitFor;
+import static com.dorvalio.shell.ShellTest.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,15 +21,19 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.dorvalio.base.XinminApplication;
 import com.dorvalio.project.module.GuideActivity;
 import com.dorvalio.project.module.R;
 import com.dorvalio.project.module.news.activity.MaxPhotoActivity;
@@ -52,6 +57,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
@@ -151,6 +158,49 @@ public class NewsTest {
 	}
 
 	@Test
+	public void reboundRowsShowTheirOwnReadStateAndTheCarouselItsFirstPage() throws Exception {
+		NewsActivity a = openNews();
+		ListView list = a.findViewById(R.id.act_news_lv);
+		for (String first : new String[] { "14000101", "14000301" }) { // local, then hot
+			if (first.equals("14000301")) {
+				reload(list, () -> click(a, R.id.act_news_rb_top2));
+			}
+			BaseAdapter adapter = (BaseAdapter) list.getAdapter();
+			View row = adapter.getView(1, null, list);
+			row.findViewById(R.id.layout_news_rl).performClick(); // read: grey
+			shadowOf(a).getNextStartedActivity();
+			TextView unread = adapter.getView(2, row, list).findViewById(R.id.layout_news_title);
+			assertEquals(a.getColor(R.color.news_title), unread.getCurrentTextColor());
+
+			View row0 = list.getChildAt(0);
+			ViewPager carousel = row0.findViewById(R.id.act_news_vp);
+			carousel.setCurrentItem(1);
+			adapter.getView(0, row0, list); // row 0 scrolled off and back
+			assertEquals(R.drawable.img_dian2, shadowOf(row0.findViewById(R.id.dot_1).getBackground()).getCreatedFromResId());
+			swipe(carousel, 100, 101);
+			assertEquals(first, shadowOf(a).getNextStartedActivity().getStringExtra("contentIndexId"));
+		}
+	}
+
+	@Test
+	public void pullDownKeepsTheListAndAfterComingBackLaterPagesAppend() throws Exception {
+		network(ConnectivityManager.TYPE_WIFI);
+		XinminApplication.init = false; // no prefetch writing the same caches
+		ActivityController<NewsActivity> c = Robolectric.buildActivity(NewsActivity.class).setup();
+		NewsActivity a = c.get();
+		ListView list = a.findViewById(R.id.act_news_lv);
+		waitFor(() -> list.getAdapter() != null);
+		reload(list, () -> pull(a.findViewById(R.id.news_pull_refresh_view), 400));
+		assertEquals(list.getAdapter().getCount(), ((ArrayList<?>) Utils.read(a, "shanghai")).size());
+
+		reload(list, () -> click(a, R.id.act_news_rb_top2));
+		c.pause().stop();
+		reload(list, () -> c.restart().start().resume()); // reloads the first page
+		pull(a.findViewById(R.id.news_pull_refresh_view), -400);
+		waitFor(() -> list.getAdapter().getCount() == 8);
+	}
+
+	@Test
 	public void hotNewsPutsTheFirstThreeInTheCarouselAndPagesOn() throws Exception {
 		NewsActivity a = openNews();
 		ListView list = a.findViewById(R.id.act_news_lv);
@@ -200,6 +250,10 @@ public class NewsTest {
 			assertEquals(district.equals("徐汇区") ? "7℃~14℃ 57良 " + R.drawable.yintian : "5℃~15℃ 57良 " + R.drawable.xiaoyu,
 					text(a, R.id.act_news_tv_temperature) + " " + icon);
 			assertEquals(R.drawable.liang_bg, shadowOf(a.findViewById(R.id.act_news_iv_baobao).getBackground()).getCreatedFromResId());
+			if (district.equals("徐汇区")) { // then a fix without address details: the city's third entry
+				a.new MyLocationListenner().onReceiveLocation(new BDLocation(31.2304, 121.4737, "上海市", null));
+				waitFor(() -> text(a, R.id.act_news_tv_temperature).startsWith("5℃~15℃"));
+			}
 		}
 	}
 
@@ -247,7 +301,9 @@ public class NewsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // a missing picture file decodes to nothing
 	public void articleSharesReachEachServiceAlsoAfterComingBack() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the picture is cached on the SD card
 		ActivityController<NewsDetailActivity> c = openArticle();
 		NewsDetailActivity d = c.get();
 		click(d, R.id.act_detail_tv_share);
@@ -272,5 +328,12 @@ public class NewsTest {
 		assertEquals(TITLE_LINK, WXAPIFactory.sent.get(0).message.title);
 		popup(R.id.layout_weibo_tv_renren).performClick();
 		waitFor(() -> RennClient.sent.size() == 1);
+
+		NewsDetailActivity plain = Robolectric.buildActivity(NewsDetailActivity.class, new Intent() // no image
+				.putExtra("contentIndexId", "14000101").putExtra("title", "外滩滨水区夜景灯光全新亮相")).setup().get();
+		click(plain, R.id.act_detail_tv_share);
+		popup(R.id.layout_weibo_tv_shanghai).performClick();
+		waitFor(() -> server.posts().size() == 2);
+		assertNull(server.posts().get(1).getString("picture"));
 	}
 }

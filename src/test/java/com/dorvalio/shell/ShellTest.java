@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -172,12 +173,18 @@ public class ShellTest {
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(DownLoadService.class.getName(), started.getComponent().getClassName());
 
+		network(ConnectivityManager.TYPE_WIFI);
+		ServiceController<DownLoadService> service = Robolectric.buildService(DownLoadService.class, started).create()
+				.startCommand(0, 1);
 		network(ConnectivityManager.TYPE_MOBILE);
-		Robolectric.buildService(DownLoadService.class, started).create().startCommand(0, 1);
+		service.startCommand(0, 2); // the alarm for the new state replaces the earlier one
 		ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+		assertEquals(1, alarms.getScheduledAlarms().size());
 		Intent broadcast = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
 		assertEquals("2G/3G", broadcast.getAction());
 		assertEquals(NewsReceiver.class.getName(), broadcast.getComponent().getClassName());
+		service.destroy();
+		assertNull(alarms.getNextScheduledAlarm());
 
 		new NewsReceiver().onReceive(app, broadcast);
 		NewsDBDao dao = new NewsDBDao(app);

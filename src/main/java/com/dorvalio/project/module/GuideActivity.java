@@ -121,7 +121,7 @@ public class GuideActivity extends BaseTopBottomActivity implements OnTouchListe
 
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			firstX = (int) event.getX();
+			firstX = lastX = (int) event.getX();
 			break;
 
 		case MotionEvent.ACTION_MOVE:

@@ -99,7 +99,7 @@ public class HelperActivity extends BaseTopBottomActivity implements OnTouchList
 
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			firstX = (int) event.getX();
+			firstX = lastX = (int) event.getX();
 			break;
 
 		case MotionEvent.ACTION_MOVE:

@@ -31,6 +31,7 @@ public class DownLoadService extends Service {
 
 	AlarmManager alarmManager;// 闹钟管理器
 	PendingIntent pendingIntent;
+	Timer timer;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -40,12 +41,13 @@ public class DownLoadService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		Timer timer = new Timer();
+		timer = new Timer();
 		newsDao = new NewsDBDao(getBaseContext());
 	}
 
 	@Override
 	public void onDestroy() {
+		timer.cancel();
 		// 取消监听闹铃
 		if (alarmManager != null) {
 			// Cancelling works only with the PendingIntent that was scheduled. If onStart never
@@ -64,6 +66,10 @@ public class DownLoadService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
+		// 网络状态变了 action 就不同，先取消上次的闹铃，免得两个闹铃同时在跑
+		if (alarmManager != null) {
+			alarmManager.cancel(pendingIntent);
+		}
 
 		String state = GloableData.CheckNetworkState(getBaseContext());
 		Intent intentNews = new Intent(DownLoadService.this, NewsReceiver.class);
@@ -76,7 +82,7 @@ public class DownLoadService extends Service {
 				getBaseContext().getApplicationContext(), 0, intentNews, 0);
 
 		// Scheduling again with a matching PendingIntent replaces the earlier alarm instead of
-		// adding a second one.
+		// adding a second one; one with another action was cancelled above.
 		alarmManager = (AlarmManager) getApplicationContext()
 				.getSystemService(Service.ALARM_SERVICE);
 		// 立即开始，每隔6小时执行后续操作

@@ -71,6 +71,8 @@ public class MaxPhotoActivity extends Base1Activity implements View.OnClickListe
 			finish();
 			break;
 		case R.id.act_maxPhoto_btn_save:
+			if (url == null)
+				break; // 没有图片地址，无可保存
 			// The file name is the last path segment, e.g. ".../photos/a1.jpg" gives "a1.jpg".
 			// split drops trailing empty strings, so with a trailing "/" the segment before it is
 			// used.
@@ -99,7 +101,12 @@ public class MaxPhotoActivity extends Base1Activity implements View.OnClickListe
 		URL url = new URL(path);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		InputStream is = conn.getInputStream();
-		return BitmapFactory.decodeStream(is);
+		try {
+			return BitmapFactory.decodeStream(is);
+		} finally {
+			is.close();
+			conn.disconnect();
+		}
 	}
 
 	/**

@@ -350,10 +350,10 @@ public class NewsActivity extends BaseTopBottomActivity implements PullToRefresh
 	
 	// 请求网络获取数据
 	private void getData5(int currentPage, int perPageCount, boolean paging) {
-		ProgressDialogUtil.showProgressDialog(mContext);
 		if(!Utils.isConnected(this)){
 			showToast("网络不给力，请重试");
 		}else{
+			ProgressDialogUtil.showProgressDialog(mContext);
 			HttpThread thread2 = new HttpPostJsonThread(
 					HttpInterface.getContentList(method, channel, county,currentPage, perPageCount,true), callBack, 5);
 			thread2.start();
@@ -725,7 +725,7 @@ public class NewsActivity extends BaseTopBottomActivity implements PullToRefresh
 					}
 				}
 				
-				if(weather.contains("转")){
+				if(weather!=null && weather.contains("转")){
 					String temp = weather.substring(weather.indexOf("转"),weather.length());
 				}
 				
@@ -784,6 +784,7 @@ public class NewsActivity extends BaseTopBottomActivity implements PullToRefresh
 		}else{
 			
 			isflush = false;
+			isHeaderRefresh = false;
 			isOnReStart = isOnResume = false; // 加载更多是追加到列表后面
 			
 			if(act_news_rb_top2.isChecked()){
@@ -819,7 +820,7 @@ public class NewsActivity extends BaseTopBottomActivity implements PullToRefresh
 			isflush = true;
 			isOnReStart = false;
 			// 下拉刷新数据重新将页码置为1， 执行刷新操作
-			isHeaderRefresh = false;
+			isHeaderRefresh = true;
 			
 			if(act_news_rb_top1.isChecked()){
 				currentPage1 = 1;
@@ -944,7 +945,9 @@ public class NewsActivity extends BaseTopBottomActivity implements PullToRefresh
 			district = location.getDistrict();
 			
 			
-			if(location.getDistrict().contains("黄浦")){
+			if(district == null){
+				// 定位结果没有区县信息
+			}else if(location.getDistrict().contains("黄浦")){
 				if(county.equals("")){
 					county = "1";
 				}else{

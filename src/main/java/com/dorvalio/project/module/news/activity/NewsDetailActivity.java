@@ -293,12 +293,13 @@ public class NewsDetailActivity extends BaseTopBottomActivity {
 			} else {
 				// 如果已经在内存中存在了，直接设置
 				if (bitmapCache.containsKey(imageUrl)) {
-					// If the soft reference has been cleared, bit is null and no image is set
-					// here.
+					// If the soft reference has been cleared, the image is downloaded again.
 					SoftReference<Bitmap> sof = bitmapCache.get(imageUrl);
 					Bitmap bit = (Bitmap) sof.get();
 					if (bit != null) {
 						act_detail_iv_image.setImageBitmap(bit);
+					} else {
+						loadimage(act_detail_iv_image, imageUrl, name);
 					}
 				} else {
 					// 没有在内存中，记载加载数据
@@ -307,8 +308,8 @@ public class NewsDetailActivity extends BaseTopBottomActivity {
 			}
 			this.path = imageUrl.substring(imageUrl.lastIndexOf("/") + 1,
 					imageUrl.length());
-			// Utils.PATH is static and read later by shangHai to encode the image. It holds the
-			// cache path of the last page that had an image.
+			// Utils.PATH is static and read later by shangHai to encode the image; shangHai sets it
+			// again from this page's path, since another page may have changed it.
 			Utils.PATH = Utils.IMGCACHE + "/" + this.path;
 			act_detail_iv_image.setVisibility(View.VISIBLE);
 		} else {
@@ -726,6 +727,7 @@ public class NewsDetailActivity extends BaseTopBottomActivity {
 	 * 上海信息港发微博
 	 */
 	private void shangHai() {
+		Utils.PATH = path == null ? "" : Utils.IMGCACHE + "/" + path; // 本页的图片，没有图片时不带图
 		System.out.println("Utils.PATH:" + Utils.PATH);
 		ProgressDialogUtil.showProgressDialog(context);
 		// The image is read from Utils.PATH and sent as Base64 with the blog text. Callback id

@@ -170,11 +170,13 @@ public class NewsAdapter extends BaseAdapter {
 					} else if (bitmapCache.containsKey(name)) {
 						SoftReference<Bitmap> softRef = bitmapCache
 								.get(name);
-						// The soft reference may already be cleared. In that case the default
-						// background stays and no download is started.
+						// The soft reference may already be cleared. In that case the image is
+						// downloaded again.
 						Bitmap bmp = (Bitmap) softRef.get();
 						if (bmp != null) {
 							imageView.setImageBitmap(bmp);
+						} else {
+							loadimage(imageView, news, name);
 						}
 					} else {
 						loadimage(imageView, news, name);
@@ -185,6 +187,10 @@ public class NewsAdapter extends BaseAdapter {
 			}
 			mAdapter = new MyPagerAdapter();
 			holder.act_news_vp.setAdapter(mAdapter);
+			// The new pager adapter starts on page 0, so do the item to open and the dots.
+			currentItem = 0;
+			for (int d = 0; d < dots.size(); d++)
+				dots.get(d).setBackgroundResource(d == 0 ? R.drawable.img_dian1 : R.drawable.img_dian2);
 			title.setText(titles[0]);
 			holder.layout_viewPage_fl.setVisibility(View.VISIBLE);
 			holder.act_news_vp
@@ -223,6 +229,9 @@ public class NewsAdapter extends BaseAdapter {
 				if (listcontentIndexId.contains(news.getContentIndexId())) {
 					holder.layout_news_title.setTextColor(mContext
 							.getResources().getColor(R.color.hui));
+				} else { // a recycled row may have shown a read item
+					holder.layout_news_title.setTextColor(mContext
+							.getResources().getColor(R.color.news_title));
 				}
 			}
 			holder.layout_news_title.setText(Html.fromHtml(news.getTitle()));
@@ -278,6 +287,9 @@ public class NewsAdapter extends BaseAdapter {
 			if (listcontentIndexId.contains(news.getContentIndexId())) {
 				holder.layout_news_title.setTextColor(mContext.getResources()
 						.getColor(R.color.hui));
+			} else { // a recycled row may have shown a read item
+				holder.layout_news_title.setTextColor(mContext.getResources()
+						.getColor(R.color.news_title));
 			}
 		}
 		holder.layout_news_title.setText(Html.fromHtml(news.getTitle()));

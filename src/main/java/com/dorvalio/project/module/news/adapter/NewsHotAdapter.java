@@ -168,10 +168,11 @@ public class NewsHotAdapter extends BaseAdapter {
 							SoftReference<Bitmap> sof = bitmapCache
 									.get(imagePath);
 							Bitmap bit = sof.get();
-							// If the reference was cleared, the default background set above stays
-							// and no download is started.
+							// If the reference was cleared, the image is downloaded again.
 							if (bit != null)
 								imageView.setImageBitmap(bit);
+							else
+								loadimage(imageView, news, iconName);
 						}
 						else
 							loadimage(imageView, news, iconName);
@@ -185,8 +186,10 @@ public class NewsHotAdapter extends BaseAdapter {
 			holder.act_news_vp.setAdapter(mAdapter);
 			holder.layout_viewPage_fl.setVisibility(View.VISIBLE);
 			holder.act_news_vp.setOnSingleTouchListener(onSingleTouchListener);
-			// currentItem is an instance field, so a rebind of row 0 shows the title of the last
-			// selected page, in the range 0 to 2.
+			// The new pager adapter starts on page 0, so do the title, the item to open and the dots.
+			currentItem = 0;
+			for (int d = 0; d < dots.size(); d++)
+				dots.get(d).setBackgroundResource(d == 0 ? R.drawable.img_dian1 : R.drawable.img_dian2);
 			title.setText(titles[currentItem]);
 
 			holder.act_news_vp
@@ -224,6 +227,9 @@ public class NewsHotAdapter extends BaseAdapter {
 				if (listcontentIndexId.contains(news.getContentIndexId()))
 					holder.layout_news_title.setTextColor(mContext
 							.getResources().getColor(R.color.hui));
+				else // a recycled row may have shown a read item
+					holder.layout_news_title.setTextColor(mContext
+							.getResources().getColor(R.color.news_title));
 
 			}
 			holder.layout_news_title.setText(Html.fromHtml(news.getTitle()));
@@ -283,6 +289,9 @@ public class NewsHotAdapter extends BaseAdapter {
 				if (listcontentIndexId.contains(news.getContentIndexId()))
 					holder.layout_news_title.setTextColor(mContext
 							.getResources().getColor(R.color.hui));
+				else // a recycled row may have shown a read item
+					holder.layout_news_title.setTextColor(mContext
+							.getResources().getColor(R.color.news_title));
 
 			}
 			holder.layout_news_title.setText(Html.fromHtml(news.getTitle()));
