@@ -82,7 +82,7 @@ public class OpinionsNetCommentAdapter extends BaseAdapter {
             item = (ItemView) convertView.getTag();
         }
         // Grey out titles of items already read; a recycled row starts from the layout's colour
-        item.tv_ll_options_item_title.setTextColor(0xFF222222);
+        item.tv_ll_options_item_title.setTextColor(context.getResources().getColor(R.color.news_title));
         if (listcontentIndexId != null && listcontentIndexId.size() > 0) {
             // The item's contentIndexId must not be null, because equals is called on it.
             String id = list.get(position).getContentIndexId();
