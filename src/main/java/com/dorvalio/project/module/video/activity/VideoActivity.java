@@ -272,6 +272,17 @@ public class VideoActivity extends BaseTopBottomActivity implements PullToRefres
 			}
 		}
 	}
+	/** A footer page of tab callBackID (0 or 1) that was not shown is asked for again by the next footer load. */
+	private void askPageAgain(int callBackID) {
+		if (isflush) {
+			return;
+		}
+		if (callBackID == 0 && currentPage1 > 1) {
+			currentPage1--;
+		} else if (callBackID == 1 && currentPage2 > 1) {
+			currentPage2--;
+		}
+	}
 	private Handler handler = new Handler() {
 
 		@Override
@@ -289,12 +300,7 @@ public class VideoActivity extends BaseTopBottomActivity implements PullToRefres
 				 
 				} else {
 				 video_pull_refresh_view.onFooterRefreshComplete();
-				 // The page that failed is asked for again by the next footer load.
-				 if (msg.arg1 == 0 && currentPage1 > 1) {
-					 currentPage1--;
-				 } else if (msg.arg1 == 1 && currentPage2 > 1) {
-					 currentPage2--;
-				 }
+				 askPageAgain(msg.arg1);
 				}
 				
 				Toast.makeText(mContext, "获取数据失败", 0).show();
@@ -303,9 +309,7 @@ public class VideoActivity extends BaseTopBottomActivity implements PullToRefres
 				// A reply for the tab the user has since left is neither shown nor cached, and a
 				// footer page it brought is asked for again by the next footer load.
 				if (!channel.equals("shipin")) {
-					if (!isflush && currentPage1 > 1) {
-						currentPage1--;
-					}
+					askPageAgain(0);
 					break;
 				}
 				Toast.makeText(mContext, "获取数据成功", 0).show();
@@ -326,9 +330,7 @@ public class VideoActivity extends BaseTopBottomActivity implements PullToRefres
 				break;
 			case 1:
 				if (!channel.equals("jiefang")) {
-					if (!isflush && currentPage2 > 1) {
-						currentPage2--;
-					}
+					askPageAgain(1);
 					break;
 				}
 				Toast.makeText(mContext, "获取数据成功", 0).show();
