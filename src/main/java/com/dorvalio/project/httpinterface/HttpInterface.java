@@ -50,7 +50,6 @@ public class HttpInterface {
 	public static HttpRequestBean getVersionCode() {
 		HttpRequestBean httpRequestBean = new HttpRequestBean(
 				"http://api.newsportal.example/news/service/iphone/jsonrpc");
-		JSONObject params = new JSONObject();
 		httpRequestBean.setParam("getVer", 1);
 		return httpRequestBean;
 	}
@@ -191,7 +190,6 @@ public class HttpInterface {
 		HttpRequestBean httpRequestBean = new HttpRequestBean();
 		httpRequestBean.setUrl("http://t.newsportal.example/api/Service_for_Cms.php");
 		JSONObject params = new JSONObject();
-		JSONObject obj = new JSONObject();
 		try {
 			params.put("phone", phone);
 		} catch (JSONException e) {
@@ -284,7 +282,6 @@ public class HttpInterface {
 	public static HttpRequestBean getLastComment(int currentPage, int perPageCount, boolean paging) {
 		HttpRequestBean httpRequestBean = new HttpRequestBean(
 				"http://api.newsportal.example/comment/service/jsonrpc");
-		httpRequestBean.setUrl("http://api.newsportal.example/comment/service/jsonrpc");
 		JSONObject params = new JSONObject();
 		try {
 			params.put("currentPage", currentPage);
@@ -323,7 +320,6 @@ public class HttpInterface {
 		HttpRequestBean httpRequestBean = new HttpRequestBean();
 		httpRequestBean.setUrl("http://api.newsportal.example/comment/service/jsonrpc");
 		JSONObject params = new JSONObject();
-		JSONObject obj = new JSONObject();
 		try {
 			params.put("contentIndexId", "13998461");
 			params.put("currentPage", "1");
@@ -433,7 +429,6 @@ public class HttpInterface {
 		HttpRequestBean httpRequestBean = new HttpRequestBean(
 				"http://api.newsportal.example/vote/service/jsonrpc");
 		JSONObject params = new JSONObject();
-		JSONArray jarr = new JSONArray();
 		try {
 			params.put("voteId", voteId);
 		} catch (JSONException e) {
