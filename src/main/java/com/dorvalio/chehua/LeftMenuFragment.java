@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
@@ -42,7 +41,6 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener{
 
 	public static final int MODE_PRIVATE = 0;
 	RelativeLayout act_menu_rl_news, act_menu_rl_photo,act_menu_rl_video,act_menu_rl_vote,act_menu_rl_opinion,act_menu_rl_district,act_menu_rl_setting;
-	private Button button1;
 	public SharedPreferences share;
 	Context mContext;
 	@Override
@@ -95,10 +93,10 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener{
 			 // and items below 10 must be stored with a leading zero and be exactly two
 			 // characters, because only the second character is kept. For example, "03,15" becomes
 			 // county "3,15".
-			 String lacation = Preferences.getPrefer(mContext).getString("location", "");
-			 if(!lacation.equals("")){
+			 String location = Preferences.getPrefer(mContext).getString("location", "");
+			 if(!location.equals("")){
 					county="";
-					String[] items = lacation.split(",");
+					String[] items = location.split(",");
 					for (int i = 0; i < items.length; i++) {
 						if (Integer.valueOf(items[i])<10) {
 							county += items[i].substring(1, 2)+",";
@@ -269,25 +267,25 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener{
 	 */
 	public void requestData(){
 		// Only the two "shanghai" requests are filtered by county.
-		HttpThread threadNews3 = new HttpPostJsonThread(
+		HttpThread threadTopNews = new HttpPostJsonThread(
 				HttpInterface.getContentList("getContentList", "shanghai", county,
 						"1", 1, 10, false), callBack, 0);
-		threadNews3.start();
+		threadTopNews.start();
 		
-		HttpThread threadNews1 = new HttpPostJsonThread(
+		HttpThread threadNews = new HttpPostJsonThread(
 				HttpInterface.getContentList("getContentList", "shanghai", county,
 						1, 10, false), callBack, 1);
-		threadNews1.start();
+		threadNews.start();
 		
-		HttpThread threadVideo1 = new HttpPostJsonThread(
+		HttpThread threadVideo = new HttpPostJsonThread(
 				HttpInterface.getContentList("getContentList", "shipin", 1,
 						10, false), callBack, 3);
-		threadVideo1.start();
+		threadVideo.start();
 		
-		HttpThread threadVideo2 = new HttpPostJsonThread(
+		HttpThread threadJieFang = new HttpPostJsonThread(
 				HttpInterface.getContentList("getContentList", "jiefang", 1,
 						10, false), callBack, 4);
-		threadVideo2.start();
+		threadJieFang.start();
 		
 		HttpThread threadOpinion = new HttpPostJsonThread(
 				HttpInterface.getContentList("getContentList", "pinglun", 1,
