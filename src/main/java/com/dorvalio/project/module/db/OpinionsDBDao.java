@@ -40,8 +40,7 @@ public class OpinionsDBDao {
 			try {
 				int count = listNews.size();
 				for (int i = 0; i < count; i++) {
-					NewsBean newsBean = new NewsBean();
-					newsBean = listNews.get(i);
+					NewsBean newsBean = listNews.get(i);
 					ContentValues values = new ContentValues();
 					// 把新闻的信息添加到ContentValues中
 					values.put("contentIndexId", newsBean.getContentIndexId());
