@@ -13,7 +13,6 @@ public class DensityUtil {
 
 	public static void getDensity(Context cxt) {
 
-		dm = new DisplayMetrics();
 		dm = cxt.getResources().getDisplayMetrics();
 
 		screenW = dm.widthPixels;

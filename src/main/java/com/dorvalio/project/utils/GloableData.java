@@ -51,7 +51,6 @@ public class GloableData {
 	 * recently created dialog.
 	 */
 	public static Dialog getRequestDg(Context cxt) {
-		dgloading = null;
 		dgloading = new Dialog(cxt, R.style.MyDialog);
 		LinearLayout layout = new LinearLayout(cxt);
 		layout.setBackgroundColor(cxt.getResources()
@@ -65,7 +64,7 @@ public class GloableData {
 	}
 
 	public static Dialog getNoInternetDg(final Context context) {
-		Dialog nointenetDg = new AlertDialog.Builder(context)
+		return new AlertDialog.Builder(context)
 				.setTitle("提示").setMessage("无网络连接，现在去设置？")
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override
@@ -85,7 +84,6 @@ public class GloableData {
 						}
 					}
 				}).create();
-		return nointenetDg;
 	}
 
 	/**
@@ -204,8 +202,7 @@ public class GloableData {
 				return null;
 			}
 			ois = new ObjectInputStream(new FileInputStream(f));
-			ArrayList<String> list= (ArrayList<String>) ois.readObject();
-			return list;
+			return (ArrayList<String>) ois.readObject();
 		} catch (Exception e) {
 		} finally {
 			if (ois != null) {
