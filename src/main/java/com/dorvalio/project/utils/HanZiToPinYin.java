@@ -7,13 +7,13 @@ import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombi
 public class HanZiToPinYin {
 	public static  String  toPinYin(char c) {
 		String[] strArr = null;
-		HanyuPinyinOutputFormat forMat = new HanyuPinyinOutputFormat();
+		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
 
 		// Only characters in U+4E00 to U+9FA5 are looked up; for characters with several readings,
 		// the first is returned. Any other character is returned as it is.
 		if (c >= 0x4E00 && c <= 0x9fa5) {
 			try {
-				strArr = PinyinHelper.toHanyuPinyinStringArray(c, forMat);
+				strArr = PinyinHelper.toHanyuPinyinStringArray(c, format);
 			} catch (BadHanyuPinyinOutputFormatCombination e) {
 				e.printStackTrace();
 			}
