@@ -5,13 +5,11 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 public class MoveBg {
-	public static void moveFrontBg(View view, int from, int to, int currentx,
-			int lastx) {
+	public static void moveFrontBg(View view, int fromX, int toX, int fromY,
+			int toY) {
 
-		// The arguments are fromX, toX, fromY, toY, so currentx and lastx are the vertical start
-		// and end offsets.
-		TranslateAnimation mTranslateAnimation = new TranslateAnimation(from,
-				to, currentx, lastx);
+		TranslateAnimation mTranslateAnimation = new TranslateAnimation(fromX,
+				toX, fromY, toY);
 		mTranslateAnimation.setDuration(400);
 		// Keeps the view drawn at the end offset after 400 ms; its layout position does not
 		// change.
@@ -20,11 +18,11 @@ public class MoveBg {
 
 	}
 	
-	public static void moveFrontBg(View view, int from, int to, int currentx,
-			int lastx, Animation.AnimationListener listener) {
+	public static void moveFrontBg(View view, int fromX, int toX, int fromY,
+			int toY, Animation.AnimationListener listener) {
 
-		TranslateAnimation mTranslateAnimation = new TranslateAnimation(from,
-				to, currentx, lastx);
+		TranslateAnimation mTranslateAnimation = new TranslateAnimation(fromX,
+				toX, fromY, toY);
 		mTranslateAnimation.setDuration(400);
 		mTranslateAnimation.setFillAfter(true);
 		view.startAnimation(mTranslateAnimation);
