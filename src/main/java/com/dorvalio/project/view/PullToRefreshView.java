@@ -188,7 +188,7 @@ public class PullToRefreshView extends LinearLayout {
 	}
 
 	/** 加载更多完成且已没有更多数据时调用，同样收起底部 */
-	public void onFooterRefreshComplete1() {
+	public void onFooterRefreshNoMore() {
 		onFooterRefreshComplete();
 	}
 

@@ -123,7 +123,7 @@ public class OpinionsListActivity extends BaseTopBottomActivity implements
 				lv_optionslist.setSelection(adapter.getCount() - 20);
 				// Fewer than 20 rows means even the first page was not full.
 				if(adapter.getCount()<20){
-					optionslist_pull_refresh_view.onFooterRefreshComplete1();
+					optionslist_pull_refresh_view.onFooterRefreshNoMore();
 				}
 				break;
 			case -1:
