@@ -32,7 +32,7 @@ public class WheelMain {
 	}
 
 	/** 选中的月份，从 1 开始 */
-	public String getTime() {
+	public String getMonth() {
 		return String.valueOf(wv_month.getValue());
 	}
 }

@@ -621,7 +621,7 @@ public class PhotoActivity extends BaseTopBottomActivity implements View.OnTouch
 				build.setTitle("选择时间").setView(timepickerview)
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								setTime(Integer.valueOf(wheelMain.getYear()), Integer.valueOf(wheelMain.getTime()));
+								setTime(Integer.valueOf(wheelMain.getYear()), Integer.valueOf(wheelMain.getMonth()));
 							}
 						}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
