@@ -138,7 +138,7 @@ public class HomeActivity extends ActivityGroup {
 			switch (callBackID) {
 			case 0://频道Hot
 				newsResponseResult = JSON.parseObject(result.getString(),NewsResponseResult.class);
-				listViewPage = (ArrayList<NewsBean>)newsResponseResult.getResult().getRecord();
+				listViewPage = newsResponseResult.getResult().getRecord();
                 // Only a non-empty response replaces the cache, so an empty or null record list
                 // keeps the previously cached items. In both branches the stored list ends up
                 // holding exactly the fresh records.
@@ -159,7 +159,7 @@ public class HomeActivity extends ActivityGroup {
 			case 1://新闻本地
 
                 newsResponseResult = JSON.parseObject(result.getString(),NewsResponseResult.class);
-                listNews = (ArrayList<NewsBean>)newsResponseResult.getResult().getRecord();
+                listNews = newsResponseResult.getResult().getRecord();
                 if(listNews!=null && listNews.size()>0){
 
                     tempList = (ArrayList<NewsBean>)Utils.read(mContext,"shanghai");
@@ -178,7 +178,7 @@ public class HomeActivity extends ActivityGroup {
 			case 3:
 
                 newsResponseResult = JSON.parseObject(result.getString(),NewsResponseResult.class);
-                listNews = (ArrayList<NewsBean>)newsResponseResult.getResult().getRecord();
+                listNews = newsResponseResult.getResult().getRecord();
                 if(listNews!=null && listNews.size()>0){
                     tempList = (ArrayList<NewsBean>)Utils.read(mContext,"shipin");
                     if(tempList == null){
@@ -194,7 +194,7 @@ public class HomeActivity extends ActivityGroup {
 			case 4:
 
                 newsResponseResult = JSON.parseObject(result.getString(),NewsResponseResult.class);
-                listNews = (ArrayList<NewsBean>)newsResponseResult.getResult().getRecord();
+                listNews = newsResponseResult.getResult().getRecord();
                 if(listNews!=null && listNews.size()>0){
                     tempList = (ArrayList<NewsBean>)Utils.read(mContext,"jiefang");
                     if(tempList == null){
@@ -211,7 +211,7 @@ public class HomeActivity extends ActivityGroup {
 			case 5:
 
                 newsResponseResult = JSON.parseObject(result.getString(),NewsResponseResult.class);
-                listNews = (ArrayList<NewsBean>)newsResponseResult.getResult().getRecord();
+                listNews = newsResponseResult.getResult().getRecord();
                 if(listNews!=null && listNews.size()>0){
                     tempList = (ArrayList<NewsBean>)Utils.read(mContext,"pinglun");
                     if(tempList == null){

@@ -295,7 +295,7 @@ public class NewsDetailActivity extends BaseTopBottomActivity {
 				if (bitmapCache.containsKey(imageUrl)) {
 					// If the soft reference has been cleared, the image is downloaded again.
 					SoftReference<Bitmap> sof = bitmapCache.get(imageUrl);
-					Bitmap bit = (Bitmap) sof.get();
+					Bitmap bit = sof.get();
 					if (bit != null) {
 						act_detail_iv_image.setImageBitmap(bit);
 					} else {

@@ -172,7 +172,7 @@ public class NewsAdapter extends BaseAdapter {
 								.get(name);
 						// The soft reference may already be cleared. In that case the image is
 						// downloaded again.
-						Bitmap bmp = (Bitmap) softRef.get();
+						Bitmap bmp = softRef.get();
 						if (bmp != null) {
 							imageView.setImageBitmap(bmp);
 						} else {
