@@ -387,8 +387,7 @@ public class NewsActivity extends BaseTopBottomActivity implements PullToRefresh
 	private void getListTemperature(String xmlStr) throws DocumentException {
 		listTemperature = new ArrayList<TemperatureBean>();
 
-        String strReturn = xmlStr;
-        Document doc = DocumentHelper.parseText(strReturn);
+        Document doc = DocumentHelper.parseText(xmlStr);
         Element rootElt = doc.getRootElement(); // 获取根节点
        
         for (Iterator iter = rootElt.elementIterator(); iter.hasNext();) {
