@@ -363,7 +363,7 @@ public class NewsActivity extends BaseTopBottomActivity implements PullToRefresh
 	/**
 	 * 获取天气信息
 	 */
-	private void getData2() {
+	private void getWeather() {
 		if (city != null) {
 			if(city.contains("市")){
 				city = city.substring(0,city.length()-1);
@@ -1054,7 +1054,7 @@ public class NewsActivity extends BaseTopBottomActivity implements PullToRefresh
 				// 停止定位监听并释放定位器资源
 				mLocationClient.stop();
 				
-				getData2();
+				getWeather();
 			}
 			
 		}
