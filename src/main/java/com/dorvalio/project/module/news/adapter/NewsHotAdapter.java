@@ -51,13 +51,13 @@ public class NewsHotAdapter extends BaseAdapter {
 	private int currentItem = 0;
 	MyPagerAdapter mAdapter = null;
 
-	public NewsHotAdapter(Context mContext, ArrayList<NewsBean> items,
-			ArrayList<NewsBean> itemstop) {
+	public NewsHotAdapter(Context mContext, ArrayList<NewsBean> listViewPageNews,
+			ArrayList<NewsBean> listNews) {
 		this.mContext = mContext;
 		// The pager list is static, so every instance reads the list given to the most recently
 		// constructed adapter.
-		NewsHotAdapter.listViewPageNews = items;
-		this.listNews = itemstop;
+		NewsHotAdapter.listViewPageNews = listViewPageNews;
+		this.listNews = listNews;
 		// A null result means nothing was saved yet, so it starts as an empty list.
 		listcontentIndexId = GloableData.read(mContext, "read");
 		if (listcontentIndexId == null) {
