@@ -218,7 +218,7 @@ public class NewsHotAdapter extends BaseAdapter {
 						}
 
 						@Override
-						public void onPageScrollStateChanged(int postion) {
+						public void onPageScrollStateChanged(int state) {
 						}
 					});
 
@@ -407,11 +407,11 @@ public class NewsHotAdapter extends BaseAdapter {
 							FileOutputStream out;
 							try {
 								if (Utils.isExistSDCard()) {
-									File file1 = new File(Utils.IMGCACHE);
+									File dir = new File(Utils.IMGCACHE);
 									// The directory is created again because it may not exist when
 									// the download finishes.
-									file1.mkdirs();
-									File file = new File(file1, iconname);
+									dir.mkdirs();
+									File file = new File(dir, iconname);
 									out = new FileOutputStream(file);
 									// PNG is lossless, so the quality value of 100 has no effect.
 									bitmap.compress(
