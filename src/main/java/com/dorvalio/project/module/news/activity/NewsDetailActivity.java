@@ -110,7 +110,7 @@ public class NewsDetailActivity extends BaseTopBottomActivity {
 			act_detail_tv_description;
 	ImageView act_detail_iv_image;
 	private HttpThread thread;
-	private HttpThread thread3;
+	private HttpThread threadCount;
 	Context context;
 	public Bundle b;
 	// 三个评论相关
@@ -825,16 +825,16 @@ public class NewsDetailActivity extends BaseTopBottomActivity {
 	 */
 	protected void getCommentCount(String contentIndexId) {
 		// The same applies to the count request. A repeated call replaces the earlier thread.
-		if (thread3 != null) {
-			thread3.stopRun();
+		if (threadCount != null) {
+			threadCount.stopRun();
 		}
 		if (!Utils.isConnected(NewsDetailActivity.this)) {
 			showToast("网络无法连接，请重试");
 		} else {
 			ProgressDialogUtil.showProgressDialog(context);
-			thread3 = new HttpPostJsonThread(HttpInterface
+			threadCount = new HttpPostJsonThread(HttpInterface
 					.getCommentCount(contentIndexId), callBack, 2);
-			thread3.start();
+			threadCount.start();
 		}
 	}
 
