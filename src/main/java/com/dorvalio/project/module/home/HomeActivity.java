@@ -470,13 +470,13 @@ public class HomeActivity extends ActivityGroup {
 		threadNews1.start();
 
 
-		HttpThread threadVideo1 = new HttpPostJsonThread(
+		HttpThread threadVideo = new HttpPostJsonThread(
                 HttpInterface.getContentList("getContentList", "shipin", 1, 10, false),callBack,3);
-		threadVideo1.start();
+		threadVideo.start();
 		
-		HttpThread threadVideo2 = new HttpPostJsonThread(
+		HttpThread threadJieFang = new HttpPostJsonThread(
                 HttpInterface.getContentList("getContentList", "jiefang", 1, 10, false),callBack,4);
-		threadVideo2.start();
+		threadJieFang.start();
 
 		HttpThread threadOpinion = new HttpPostJsonThread(
                 HttpInterface.getContentList("getContentList", "pinglun", 1, 10, true),callBack,5);
