@@ -419,7 +419,7 @@ public class NewsActivity extends BaseTopBottomActivity implements PullToRefresh
 			act_news_lv.setAdapter(adapter); // 将适配器设置到列表视图中
 			act_news_lv.setSelection(adapter.getCount()-10); // 将滚动焦点定位到重新加载的前一条数据位置
 		} else { // 若适配器已存在，触发适配器的刷新方法
-			adapter.addMoreTogherBuyMyRecord(listNewsBean);
+			adapter.addMoreNews(listNewsBean);
 			adapter.notifyDataSetChanged();
 			act_news_lv.setSelection(adapter.getCount()-10); // 将滚动焦点定位到重新加载的前一条数据位置
 		}

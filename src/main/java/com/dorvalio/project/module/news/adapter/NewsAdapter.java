@@ -76,7 +76,7 @@ public class NewsAdapter extends BaseAdapter {
 		listNews.clear();
 	}
 
-	public void addMoreTogherBuyMyRecord(ArrayList<NewsBean> listNews2) {
+	public void addMoreNews(ArrayList<NewsBean> listNews2) {
 		listNews.addAll(listNews2);
 	}
 

@@ -73,7 +73,7 @@ public class NewsHotAdapter extends BaseAdapter {
 	/**
 	 * Appends the items after the existing ones, so getCount grows by value.size().
 	 */
-	public void addMoreTogherBuyMyRecord(ArrayList<NewsBean> value) {
+	public void addMoreNews(ArrayList<NewsBean> value) {
 
 		Log.e("", value.size() + "   " + listNews.size());
 
