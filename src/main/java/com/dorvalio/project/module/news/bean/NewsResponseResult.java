@@ -3,7 +3,8 @@ package com.dorvalio.project.module.news.bean;
 import java.io.Serializable;
 
 /**
- * Top-level JSON reply for the comment list. OpinionsActivity parses it with fastjson and reads
+ * Top-level JSON reply of getContentList, for every channel. The news, video, photo and opinion
+ * screens, the home screen and the background download parse it with fastjson and read
  * result.record from it.
  */
 public class NewsResponseResult implements Serializable{
