@@ -354,9 +354,9 @@ public class NewsActivity extends BaseTopBottomActivity implements PullToRefresh
 			showToast("网络不给力，请重试");
 		}else{
 			ProgressDialogUtil.showProgressDialog(mContext);
-			HttpThread thread2 = new HttpPostJsonThread(
+			HttpThread thread = new HttpPostJsonThread(
 					HttpInterface.getContentList(method, channel, county,currentPage, perPageCount,true), callBack, 5);
-			thread2.start();
+			thread.start();
 		}
 	}
 
