@@ -1014,10 +1014,9 @@ public class OpinionsDetailActivity extends BaseTopBottomActivity {
 	 * Downloads the image into the view, then caches it: as a PNG file on the SD card, or in
 	 * bitmapCache keyed by URL when there is no card. Failures while caching are only printed.
 	 */
-	private void loadimage(ImageView arg0,
-			final String calendarpath, final String iconname) {// 下载图片
+	private void loadimage(final ImageView imageIcon,
+			final String url, final String iconname) {// 下载图片
 
-		final ImageView imageIcon = arg0;
 		LoadImageAsynTask task = new LoadImageAsynTask(
 				new LoadImageAsynTask.LoadImageAsynTaskCallback() {
 					public void beforeLoadImage() {
@@ -1038,7 +1037,7 @@ public class OpinionsDetailActivity extends BaseTopBottomActivity {
 											100, stream);
 								} else {
 									// 内存缓存以图片地址为键，与读取时一致
-									bitmapCache.put(calendarpath,
+									bitmapCache.put(url,
 											new SoftReference<Bitmap>(bitmap));
 								}
 
@@ -1049,7 +1048,7 @@ public class OpinionsDetailActivity extends BaseTopBottomActivity {
 						}
 					}
 				});
-		task.execute(calendarpath);
+		task.execute(url);
 	}
 
 	@Override
