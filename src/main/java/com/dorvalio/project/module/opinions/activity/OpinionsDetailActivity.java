@@ -469,7 +469,7 @@ public class OpinionsDetailActivity extends BaseTopBottomActivity {
 				act_detail_tv_content.setText(contentText);
 				// Integer.valueOf throws NumberFormatException unless the trimmed server date is a
 				// whole number.
-				date = Utils.paserTime(Integer.valueOf(newsCommentResponseResult.getResult().getDate().toString().trim().toString()));
+				date = Utils.paserTime(Integer.valueOf(newsCommentResponseResult.getResult().getDate().toString().trim()));
 				act_detail_tv_date.setText(getString(R.string.news_text_date)
 						+ date);
 

@@ -99,7 +99,7 @@ public class OpinionsNetCommentAdapter extends BaseAdapter {
                 .getDescriptionText());
         item.tv_ll_options_item_time
                 .setText(Utils.paserTime(Integer.valueOf(list.get(position)
-                        .getDate().toString().trim()).intValue()));
+                        .getDate().toString().trim())));
         // Only these three nodeId values show the badge image, each with its own drawable; any
         // other hides it.
         if ("3550".equals(list.get(position).nodeId)) {
