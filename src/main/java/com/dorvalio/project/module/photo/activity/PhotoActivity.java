@@ -305,7 +305,7 @@ public class PhotoActivity extends BaseTopBottomActivity implements View.OnTouch
 							} else{
 								dateline = calendar.get(Calendar.YEAR) + "-" + (getMonth(currentPosition + 1) + 1);
 							}
-							if (Integer.valueOf(beans.get(currentPosition).getNum())<10) {
+							if (beans.get(currentPosition).getNum()<10) {
 								dateline += "-" + "0" + beans.get(currentPosition).getNum();
 							}else{
 								dateline += "-" + beans.get(currentPosition).getNum();
