@@ -580,11 +580,11 @@ public class PhotoDetailActivity extends BaseTopBottomActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.tv_act_photo_detail_download:// 下载按钮
-		        final int position1 = vp.getCurrentItem();
+		        final int position = vp.getCurrentItem();
 				if (!isConnected) {
-					url = newsBean.getImages().get(position1).getUrl();
+					url = newsBean.getImages().get(position).getUrl();
 				} else {
-					url = newImagesBeans.get(position1)
+					url = newImagesBeans.get(position)
 							.getUrl();
 			
 				}
@@ -733,11 +733,11 @@ public class PhotoDetailActivity extends BaseTopBottomActivity {
 		// The upload reads the image from the local cache under its last URL segment, so it
 		// depends on that file having been written earlier. Utils.PATH is static and is
 		// overwritten on every share.
-		final int position1 = vp.getCurrentItem();
+		final int position = vp.getCurrentItem();
 		if (!isConnected) {
-			url = newsBean.getImages().get(position1).getUrl();
+			url = newsBean.getImages().get(position).getUrl();
 		} else {
-			url = newImagesBeans.get(position1)
+			url = newImagesBeans.get(position)
 					.getUrl();
 
 		}
