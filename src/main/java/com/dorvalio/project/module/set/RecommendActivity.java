@@ -88,14 +88,14 @@ public class RecommendActivity extends Base1Activity {
         rennClient.setLoginListener(new RennClient.LoginListener() {
             @Override
             public void onLoginSuccess() {
-                Toast.makeText(RecommendActivity.this, "登录成功", 0).show();
+                Toast.makeText(RecommendActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
                 renrenShare();
             }
 
             @Override
             public void onLoginCanceled() {
                 // 取消授权
-                Toast.makeText(RecommendActivity.this, "失败", 0).show();
+                Toast.makeText(RecommendActivity.this, "失败", Toast.LENGTH_SHORT).show();
             }
         });
         // The icon is copied to external storage because all three share paths read the image from
@@ -170,7 +170,7 @@ public class RecommendActivity extends Base1Activity {
                 System.out.println(result.getJSONObject());
                 try {
                     Toast.makeText(RecommendActivity.this,
-                            result.getJSONObject().getString("result"), 0).show();
+                            result.getJSONObject().getString("result"), Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -191,14 +191,14 @@ public class RecommendActivity extends Base1Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case 1:
-                Toast.makeText(RecommendActivity.this, "发布成功", 0).show();
+                Toast.makeText(RecommendActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
                 break;
             case 2:
                 Toast.makeText(RecommendActivity.this, "请勿在短时间内发布重复内容",
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
                 break;
             case 3:
-                Toast.makeText(RecommendActivity.this, "未知错误", 0).show();
+                Toast.makeText(RecommendActivity.this, "未知错误", Toast.LENGTH_SHORT).show();
                 break;
             }
         }
@@ -212,7 +212,7 @@ public class RecommendActivity extends Base1Activity {
             // An empty username means the user is not logged in. In that case the login screen
             // opens and nothing is posted.
             if (share.getString("username", "").equals("")) {
-                Toast.makeText(this, "请先登录", 0).show();
+                Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
                 Intent loginIntent = new Intent(this, LogInActivity.class);
                 startActivity(loginIntent);
             } else {
@@ -243,7 +243,7 @@ public class RecommendActivity extends Base1Activity {
             // Only the WeChat path rejects empty text. The other three targets post whatever the
             // field holds.
             if (remen == null || remen.length() == 0) {
-                Toast.makeText(this, "推荐内容不能为空", 0).show();
+                Toast.makeText(this, "推荐内容不能为空", Toast.LENGTH_SHORT).show();
             } else {
                 // 微信支持朋友圈的最低版本
                 if (api.getWXAppSupportAPI() >= 553779201) {
@@ -341,7 +341,7 @@ public class RecommendActivity extends Base1Activity {
                     new RennExecutor.CallBack() {
                         @Override
                         public void onSuccess(RennResponse response) {
-                            Toast.makeText(RecommendActivity.this, "发布成功", 0)
+                            Toast.makeText(RecommendActivity.this, "发布成功", Toast.LENGTH_SHORT)
                                     .show();
                             if (mProgressDialog != null) {
                                 mProgressDialog.dismiss();
@@ -353,7 +353,7 @@ public class RecommendActivity extends Base1Activity {
                         public void onFailed(String errorCode,
                                 String errorMessage) {
                             System.out.println(errorCode + ":" + errorMessage);
-                            Toast.makeText(RecommendActivity.this, "发布失败", 0)
+                            Toast.makeText(RecommendActivity.this, "发布失败", Toast.LENGTH_SHORT)
                                     .show();
                             if (mProgressDialog != null) {
                                 mProgressDialog.dismiss();
@@ -470,7 +470,7 @@ public class RecommendActivity extends Base1Activity {
             ProgressDialogUtil.closeProgressDialog();
             switch (msg.what) {
             case -1:
-                Toast.makeText(RecommendActivity.this, "获取数据失败,请重试", 0).show();
+                Toast.makeText(RecommendActivity.this, "获取数据失败,请重试", Toast.LENGTH_SHORT).show();
                 break;
             }
         }

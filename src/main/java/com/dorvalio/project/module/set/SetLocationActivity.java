@@ -139,9 +139,8 @@ public class SetLocationActivity extends BaseTopBottomActivity implements
             // final character is cut off. For example, ["12,", "01,"] is saved as "12,01".
             case R.id.commit_bt:
                 if (locationList.size() == 0) {
-                    // Duration 0 is Toast.LENGTH_SHORT. Saving an empty string means initButton
-                    // restores no selection next time.
-                    Toast.makeText(this, "您还没有选择区县", 0).show();
+                    // Saving an empty string means initButton restores no selection next time.
+                    Toast.makeText(this, "您还没有选择区县", Toast.LENGTH_SHORT).show();
                     Preferences.getPrefer(getBaseContext()).putString("location", "");
                 } else {
                     StringBuffer sb=new StringBuffer();
@@ -152,7 +151,7 @@ public class SetLocationActivity extends BaseTopBottomActivity implements
                     System.out.println("sb:"+sb.toString().substring(0, sb.toString().length()-1));
                     Preferences.getPrefer(getBaseContext()).putString("location", sb.toString().substring(0, sb.toString().length()-1));
 
-                    Toast.makeText(this, "已保存", 0).show();
+                    Toast.makeText(this, "已保存", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.hp_bt:
@@ -221,13 +220,13 @@ public class SetLocationActivity extends BaseTopBottomActivity implements
         if (imageview.isShown()) {
             button.setBackgroundResource(R.drawable.diqu_weixuan);
             button.setTextColor(getResources().getColor(R.color.black));
-            Toast.makeText(this, button.getText().toString(), 0).show();
+            Toast.makeText(this, button.getText().toString(), Toast.LENGTH_SHORT).show();
             imageview.setVisibility(View.GONE);
             listRemove(button);
         } else {
             button.setBackgroundResource(R.drawable.diqu_xuanzhe);
             button.setTextColor(getResources().getColor(R.color.white));
-            Toast.makeText(this, button.getText().toString(), 0).show();
+            Toast.makeText(this, button.getText().toString(), Toast.LENGTH_SHORT).show();
             imageview.setVisibility(View.VISIBLE);
             listAdd(button);
         }
@@ -495,7 +494,7 @@ public class SetLocationActivity extends BaseTopBottomActivity implements
                 initButton2(cm_bt, cm_iv);
             } else {
                 // Any district outside this list only shows a message and changes no selection.
-                Toast.makeText(SetLocationActivity.this, "您不在上海", 0).show();
+                Toast.makeText(SetLocationActivity.this, "您不在上海", Toast.LENGTH_SHORT).show();
             }
             // The client is stopped after the first usable result, so the location is applied at
             // most once for each start.
