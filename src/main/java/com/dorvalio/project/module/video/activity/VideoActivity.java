@@ -303,7 +303,7 @@ public class VideoActivity extends BaseTopBottomActivity implements PullToRefres
 				 askPageAgain(msg.arg1);
 				}
 				
-				Toast.makeText(mContext, "获取数据失败", 0).show();
+				Toast.makeText(mContext, "获取数据失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 0:
 				// A reply for the tab the user has since left is neither shown nor cached, and a
@@ -312,7 +312,7 @@ public class VideoActivity extends BaseTopBottomActivity implements PullToRefres
 					askPageAgain(0);
 					break;
 				}
-				Toast.makeText(mContext, "获取数据成功", 0).show();
+				Toast.makeText(mContext, "获取数据成功", Toast.LENGTH_SHORT).show();
 				listNewsBean = ((NewsResponseResult) msg.obj).getResult().getRecord();
 				setListData(listNewsBean);
 				// On a mobile connection the cache is written only when the "isOpen" preference is
@@ -333,7 +333,7 @@ public class VideoActivity extends BaseTopBottomActivity implements PullToRefres
 					askPageAgain(1);
 					break;
 				}
-				Toast.makeText(mContext, "获取数据成功", 0).show();
+				Toast.makeText(mContext, "获取数据成功", Toast.LENGTH_SHORT).show();
 				listJieFangBean = ((NewsResponseResult) msg.obj).getResult().getRecord();
 				setListData(listJieFangBean);
 				if(state.equals("2G/3G")){
