@@ -246,7 +246,7 @@ public class RecommendActivity extends Base1Activity {
                 Toast.makeText(this, "推荐内容不能为空", Toast.LENGTH_SHORT).show();
             } else {
                 // 微信支持朋友圈的最低版本
-                if (api.getWXAppSupportAPI() >= 553779201) {
+                if (api.getWXAppSupportAPI() >= 0x21020001) {
                     // The bitmap decoding, scaling and compression run on a worker thread, off the
                     // UI thread.
                     new Thread(new Runnable() {
