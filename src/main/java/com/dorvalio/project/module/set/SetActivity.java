@@ -185,7 +185,7 @@ public class SetActivity extends BaseTopBottomActivity implements View.OnClickLi
 	/**
 	 * 获取当前版本号
 	 */
-	private String getVersionName() throws PackageManager.NameNotFoundException {
+	private String getVersionCode() throws PackageManager.NameNotFoundException {
 		// 获取packagemanager的实例
 		PackageManager packageManager = getPackageManager();
 		// getPackageName()是当前应用的包名
@@ -388,7 +388,7 @@ public class SetActivity extends BaseTopBottomActivity implements View.OnClickLi
 					// Only exact string equality counts as up to date. Server "12" against local
 					// "12" shows the toast, while "11" or "13" both go to update. Exceptions here,
 					// such as a missing package or a null field, are only logged.
-					if (getVersionName().equals(versionBean.getVer())) {
+					if (getVersionCode().equals(versionBean.getVer())) {
 						showToast("当前已是最新版本");
 					} else {
 						if (!versionBean.getUrl().equals("")) {
