@@ -544,8 +544,7 @@ public List<String> convertCollection(List<String> list){
 	int size = list.size();
 	for (int i = 0; i < size; i++) {
 		int index =  Integer.parseInt(list.get(i));
-		int index2 = index+1;
-		list2.add(index2+"");
+		list2.add((index+1)+"");
 	}
 	return list2;
 }
