@@ -98,10 +98,10 @@ public class HomeActivity extends ActivityGroup {
 		// Mode 0 is Context.MODE_PRIVATE. The key "location" must match the spelling used wherever
 		// the location is saved.
 		share = HomeActivity.this.getSharedPreferences("config", 0);
-		String lacation = share.getString("location", "");
-		if (!lacation.equals("")) {
+		String location = share.getString("location", "");
+		if (!location.equals("")) {
 			county = "";
-			String[] items = lacation.split(",");
+			String[] items = location.split(",");
 			for (int i = 0; i < items.length; i++) {
 				// Each saved item must be numeric; a non-numeric one makes Integer.valueOf throw
 				// NumberFormatException. Items below 10 are expected as two digits with a leading
@@ -461,13 +461,13 @@ public class HomeActivity extends ActivityGroup {
 		// All six requests start on separate threads at once, so their callbacks can arrive in any
 		// order. Each callback ID writes its own cache key, so the order in which they finish does
 		// not change what gets stored.
-		HttpThread threadNews3 = new HttpPostJsonThread(
+		HttpThread threadTopNews = new HttpPostJsonThread(
 				HttpInterface.getContentList("getContentList", "shanghai", county, "1", 1, 10, false),callBack,0);
-		threadNews3.start();
+		threadTopNews.start();
 
-		HttpThread threadNews1 = new HttpPostJsonThread(
+		HttpThread threadNews = new HttpPostJsonThread(
 				HttpInterface.getContentList("getContentList", "shanghai",county, 1, 10, false),callBack,1);
-		threadNews1.start();
+		threadNews.start();
 
 
 		HttpThread threadVideo = new HttpPostJsonThread(

@@ -23,7 +23,7 @@ public class SetLocationActivity extends BaseTopBottomActivity implements
         View.OnClickListener {
     private Button axure_base_top_leftbtn, hp_bt, xh_bt, ja_bt, cn_bt, pt_bt,
             zb_bt, hk_bt, yp_bt, mh_bt, bs_bt, commit_bt,jd_bt,puxq_bt,sj_bt,qp_bt,js_bt,fx_bt,cm_bt;
-    private String lacation;
+    private String location;
     private boolean isZhiXin = true;
     private ImageView hp_iv, xh_iv, ja_iv, cn_iv, pt_iv, zb_iv, hk_iv, yp_iv,
             mh_iv, bs_iv,jd_iv,puxq_iv,sj_iv,qp_iv,js_iv,fx_iv,cm_iv;
@@ -48,7 +48,7 @@ public class SetLocationActivity extends BaseTopBottomActivity implements
         // callback fills the list.
         findViews();
 
-        lacation = Preferences.getPrefer(getBaseContext())
+        location = Preferences.getPrefer(getBaseContext())
                 .getString("location", "");
         setListener();
         // The listener is registered before start so the first fix is not missed. requestLocation

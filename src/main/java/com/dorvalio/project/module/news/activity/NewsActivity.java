@@ -167,12 +167,12 @@ public class NewsActivity extends BaseTopBottomActivity implements PullToRefresh
 		county = "";
 		// 取数据
 		
-		String lacation = Preferences.getPrefer(getBaseContext()).getString("location","");
+		String location = Preferences.getPrefer(getBaseContext()).getString("location","");
 		String tempLocation = Preferences.getPrefer(getBaseContext()).getString("tempLocation","");
 		
-		if(!lacation.equals("") && !lacation.equals(tempLocation)){
+		if(!location.equals("") && !location.equals(tempLocation)){
 			county = "";
-			String[] items = lacation.split(",");
+			String[] items = location.split(",");
 			for(int i=0;i<items.length;i++){
 				if(Integer.valueOf(items[i])<10){
 					county += items[i].substring(1,2)+",";
@@ -248,10 +248,10 @@ public class NewsActivity extends BaseTopBottomActivity implements PullToRefresh
 		Constants.PAGE = "news";
 		
 		
-		String lacation = share.getString("location", "");
-		if(!lacation.equals("")){
+		String location = share.getString("location", "");
+		if(!location.equals("")){
 			county = "";
-			String[] items = lacation.split(",");
+			String[] items = location.split(",");
 			for(int i=0;i<items.length;i++){
 				if(Integer.valueOf(items[i])<10){
 					county += items[i].substring(1,2)+",";
